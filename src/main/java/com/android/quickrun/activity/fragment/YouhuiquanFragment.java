@@ -1,0 +1,83 @@
+package com.android.quickrun.activity.fragment;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.android.quickrun.R;
+import com.android.quickrun.adapter.YouhuiquanAdapter;
+import com.android.quickrun.base.BaseFragment;
+import com.android.quickrun.common.RequestParam;
+import com.android.quickrun.model.Coupons;
+import com.android.quickrun.util.HttpRequestUtil;
+import com.android.quickrun.util.HttpRequestUtil.OnRequestListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**优惠券的fragment
+ * @类名	YouhuiquanFragment.java
+ */
+public class YouhuiquanFragment extends BaseFragment{
+
+	private List<Coupons> orderList;
+	private ListView listview;
+	private YouhuiquanAdapter adapter;
+
+
+	@Override
+	public void initView(View view) {
+		listview = (ListView) getView(view,R.id.listview);
+		queryOrderList();
+	}
+
+	@Override
+	public int getContentView() {
+		return R.layout.youhuiquanfragment;
+	}
+
+	public void queryOrderList(){
+
+		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
+		httppost.post("http://203.0.113.1:88/kpserver/queryCoupons?param=", new RequestParam().queryCoupons(getActivity()).toString(),
+				new OnRequestListener() {
+			@Override
+			public void onSuccess(int statusCode, String value) {
+				try {
+					JSONObject jsonobject = new JSONObject(value);
+					JSONObject detail = jsonobject.getJSONObject("detail");
+					if(jsonobject.getString("result").equals("0")){
+						JSONArray jsonarray = detail.getJSONArray("couponsList");
+						List<Coupons> list = new ArrayList<Coupons>();
+						for (int i = 0; i < jsonarray.length(); i++) {
+							JSONObject jSONObject = jsonarray.getJSONObject(i);
+							Coupons integrationList = new Coupons();
+							integrationList.setId(jSONObject.getString("id"));
+							integrationList.setEndTime(jSONObject
+									.getString("endTime"));
+							integrationList.setBalance(jSONObject
+									.getString("balance"));
+							integrationList.setStartTime(jSONObject
+									.getString("startTime"));
+							integrationList.setCoupons(jSONObject
+									.getString("coupons"));
+							list.add(integrationList);
+						}
+						adapter = new YouhuiquanAdapter(getActivity(), list);
+						listview.setAdapter(adapter);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			@Override
+			public void onFailure(int statusCode, String value, Throwable throwable) {
+			}
+		});
+	}
+
+
+}

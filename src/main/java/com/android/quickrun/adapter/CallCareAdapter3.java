@@ -1,0 +1,180 @@
+package com.android.quickrun.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.quickrun.R;
+import com.android.quickrun.activity.order.OrderListSeeActivity;
+import com.android.quickrun.common.ToastUntil;
+import com.android.quickrun.model.CarList;
+import com.android.quickrun.util.Utils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.List;
+
+import net.tsz.afinal.FinalBitmap;
+
+import org.apache.http.Header;
+
+public class CallCareAdapter3 extends BaseAdapter {
+	private Context mContext;
+	private LayoutInflater mInflater;
+	private FinalBitmap fb;
+	private String fromProvince, fromCity, fromAddress;
+	private String toProvince, toCity,imagePath,isvoive;
+	private String longitude,latitude,price,count;
+	private List<CarList>list;
+	private ProgressDialog progressDialog;
+
+
+	public CallCareAdapter3(final Context context,List<CarList> listcar, String fromProvince1, String fromCity1, String formadress1, String toProvince, String toCity, String imagePath1, String isvoive, String la, String lo, String price1, String count1) {
+		this.mContext = context;
+		mInflater = LayoutInflater.from(mContext);
+		fb = FinalBitmap.create(mContext);
+		this.fromProvince=fromProvince1;
+		this.fromCity=fromCity1;
+		this.fromAddress=formadress1;
+		this.toProvince=toProvince;
+		this.toCity=toCity;
+		this.imagePath=imagePath1;
+		this.latitude=la;
+		this.longitude=lo;
+		this.count=count1;
+		this.isvoive=isvoive;
+		this.list=listcar;
+		this.price=price1;
+		progressDialog=new ProgressDialog(mContext);
+		progressDialog.setTitle("推送中");
+		
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		final CarList carList=list.get(arg0);
+		ViewHolder holder = null;
+
+		if (arg1 == null) {
+			holder = new ViewHolder();
+			arg1 = mInflater.inflate(R.layout.callcareadapter, null);
+			holder.name = (TextView) arg1.findViewById(R.id.name);
+			holder.carnum = (TextView) arg1.findViewById(R.id.carnum);
+			holder.adress_rec = (TextView) arg1.findViewById(R.id.adress_rec);
+			holder.accesstime = (TextView) arg1.findViewById(R.id.accesstime);
+			holder.tel = (TextView) arg1.findViewById(R.id.tel);
+			holder.tuisonggood = (TextView) arg1.findViewById(R.id.tuisonggood);
+			holder.headurl = (ImageView) arg1.findViewById(R.id.headurl);
+			holder.ll=(LinearLayout) arg1.findViewById(R.id.ll);
+			holder.phonetel=(LinearLayout) arg1.findViewById(R.id.phonetel);
+			arg1.setTag(holder);
+		} else {
+			holder = (ViewHolder) arg1.getTag();
+		}
+		holder.phonetel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+carList.getWithCarTel()));
+				mContext.startActivity(intent);
+
+
+			}
+		});
+		holder.ll.setOnClickListener(new View.OnClickListener() {
+
+
+			@Override
+			public void onClick(View arg0) {
+				progressDialog.show();
+				// count is sent as the voice car type, isvoive is the voice file path
+				uploadVoice(count, isvoive,carList.getDriverId(),latitude,longitude);
+			}
+		});
+		fb.display(holder.headurl, "http://203.0.113.1:88/kpserver/img/"+carList.getCarImg());
+
+		holder.name.setText(carList.getDriverName());
+		holder.carnum.setText(carList.getPlateNum());
+		holder.adress_rec.setText(carList.getDistance());
+		holder.accesstime.setText("评价("+carList.getAssessTimes()+")");
+		return arg1;
+	}
+
+	public final class ViewHolder {
+		public TextView name;
+		public TextView tel;
+		public TextView accesstime;
+		public TextView tuisonggood,adress_rec;
+		public ImageView headurl;
+		public TextView carnum;
+		public LinearLayout ll,phonetel;
+
+	}
+	public void uploadVoice(String type,String path,String id,String lat,String lng) {
+		File file = new File(path);
+		AsyncHttpClient client = new AsyncHttpClient();
+		final RequestParams params = new RequestParams();
+		params.put("cmd", "createVoiceOrderForFamiliar");
+		params.put("uuid", "abcdfghijk0123456789");
+		params.put("customerId", Utils.obtainData(mContext,"userId",null,"account"));
+		params.put("longitude", lng);
+		params.put("latitude",lat);
+		params.put("driverId", id);
+		params.put("voiceCarType", type);//车型
+		params.put("price", price);
+		params.put("orderType", "2");
+
+		try {
+			params.put("file", file);
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		}
+
+
+		client.post("http://203.0.113.1:88/kpserver/createVoiceOrderForFamiliar?", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				Log.d("dfdfdfdf", "fdfdfdfdfdf");
+				String sucess = new String(arg2);
+				ToastUntil.show(mContext, "订单已发送成功");
+				progressDialog.dismiss();
+				Intent intent = new Intent(mContext,OrderListSeeActivity.class);
+				mContext.startActivity(intent);
+
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  byte[] responseBody, Throwable error) {
+				ToastUntil.show(mContext, "失败");
+				progressDialog.dismiss();
+			}});
+
+	}
+}

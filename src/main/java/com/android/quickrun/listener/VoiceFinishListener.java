@@ -1,0 +1,6 @@
+package com.android.quickrun.listener;
+
+public interface VoiceFinishListener {
+	public void onResult();
+	
+}
