@@ -1,5 +1,6 @@
 package com.android.quickrun;
 
+import com.android.quickrun.consts.Urls;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -127,7 +128,7 @@ public class Welcome extends BaseAcitivty {
 
 	public void initServer() {
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.1:88/kpserver/init", new RequestParam().initServer(this)
+		httppost.post(Urls.INIT, new RequestParam().initServer(this)
 				.toString(), new HttpRequestUtil.OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String value) {
@@ -214,7 +215,7 @@ public class Welcome extends BaseAcitivty {
 		}
 		startProgressDialog();
 		FinalHttp fh = new FinalHttp();
-		fh.download("http://203.0.113.1:88/kpserver/app/" + url, target,
+		fh.download(Urls.SERVER + "app/" + url, target,
 				new AjaxCallBack<File>() {
 					public AjaxCallBack<File> progress(boolean progress,
 							int rate) {

@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -248,7 +249,7 @@ public class AssessListAdapter extends BaseAdapter{
 		// appended to the server image path. Without a name, the image view is left untouched.
 		if(!TextUtils.isEmpty(orderList.get(position).getCarImg()) && !orderList.get(position).getCarImg().equals("null")){
 			Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.carfail);
-			fb.display(holder.carimg, "http://203.0.113.10:88/kpserver/img/"+ orderList.get(position).getCarImg(), bmp, bmp);
+			fb.display(holder.carimg, Urls.SERVER + "img/"+ orderList.get(position).getCarImg(), bmp, bmp);
 		}
 		return convertView;
 	}

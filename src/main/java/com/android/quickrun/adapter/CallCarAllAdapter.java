@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -253,7 +254,7 @@ public class CallCarAllAdapter extends BaseAdapter {
 			}
 		});
 		fb.display(holder.carimg,
-				"http://203.0.113.10:88/kpserver/img/" + orderList.get(position).getCarImg());
+				Urls.SERVER + "img/" + orderList.get(position).getCarImg());
 		
 		return convertView;
 	}

@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -96,7 +97,7 @@ public class CallCare2Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		fb.display(holder.headurl,
-				"http://203.0.113.10:88/kpserver/img/" + carList.getCarImg(), bitmap, bitmap);
+				Urls.SERVER + "img/" + carList.getCarImg(), bitmap, bitmap);
 		// The literal text "null" counts as missing, and the old text stays when the value is
 		// missing.
 		if (!TextUtils.isEmpty(carList.getDriverName()) && !"null".equals(carList.getDriverName())) {

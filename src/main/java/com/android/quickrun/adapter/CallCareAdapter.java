@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -157,7 +158,7 @@ public class CallCareAdapter extends BaseAdapter {
 
 		if(!TextUtils.isEmpty(carList.getCarImg())){
 			if(!"null".equals(carList.getCarImg())){
-				fb.display(holder.headurl, "http://203.0.113.1:88/kpserver/img/"+carList.getCarImg());	
+				fb.display(holder.headurl, Urls.SERVER + "img/"+carList.getCarImg());	
 			}
 			
 			
@@ -214,7 +215,7 @@ public class CallCareAdapter extends BaseAdapter {
 		}
 
 
-		client.post("http://203.0.113.1:88/kpserver/createVoiceOrderForFamiliar?", params, new AsyncHttpResponseHandler() {
+		client.post(Urls.CREATEVOICEORDERFORFAMILIAR, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				Log.d("dfdfdfdf", "fdfdfdfdfdf");
@@ -246,7 +247,7 @@ public class CallCareAdapter extends BaseAdapter {
 	}
 	public void customerRegister(String ids)  {
 		HttpRequestUtil httppost=new HttpRequestUtil(mContext);
-		httppost.post("http://203.0.113.1:88/kpserver/createInputOrder?param=", new RequestParam().createInputOrder(mContext,fromProvince, fromCity, fromAddress, toProvince, toCity, ids, true,latitude,longitude,price,avoidCongestions,noFreeWays,avoidChargess,sendtime,carType,goodType,tuoyungong).toString(), new HttpRequestUtil.OnRequestListener() {
+		httppost.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(mContext,fromProvince, fromCity, fromAddress, toProvince, toCity, ids, true,latitude,longitude,price,avoidCongestions,noFreeWays,avoidChargess,sendtime,carType,goodType,tuoyungong).toString(), new HttpRequestUtil.OnRequestListener() {
 			@Override
 			public void onSuccess(int arg0, String arg1) {
 				try {
@@ -289,7 +290,7 @@ public class CallCareAdapter extends BaseAdapter {
 		}
 
 
-		client.post("http://203.0.113.1:88/kpserver/uploadImage?", params, new AsyncHttpResponseHandler() {
+		client.post(Urls.UPLOADIMAGE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				ToastUntil.show(mContext, "订单已发送成功");

@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +119,7 @@ public class CallCareAdapter3 extends BaseAdapter {
 				uploadVoice(count, isvoive,carList.getDriverId(),latitude,longitude);
 			}
 		});
-		fb.display(holder.headurl, "http://203.0.113.1:88/kpserver/img/"+carList.getCarImg());
+		fb.display(holder.headurl, Urls.SERVER + "img/"+carList.getCarImg());
 
 		holder.name.setText(carList.getDriverName());
 		holder.carnum.setText(carList.getPlateNum());
@@ -158,7 +159,7 @@ public class CallCareAdapter3 extends BaseAdapter {
 		}
 
 
-		client.post("http://203.0.113.1:88/kpserver/createVoiceOrderForFamiliar?", params, new AsyncHttpResponseHandler() {
+		client.post(Urls.CREATEVOICEORDERFORFAMILIAR, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				Log.d("dfdfdfdf", "fdfdfdfdfdf");

@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -170,7 +171,7 @@ public class CallMyCareAdapter extends BaseAdapter {
 			if(!"null".equals(carList.getCarImg())){
 				// 加载图片
 				fb.display(holder.headurl,
-				"http://203.0.113.1:88/kpserver/img/"+carList.getCarImg());
+				Urls.SERVER + "img/"+carList.getCarImg());
 			}
 
 		}
@@ -234,7 +235,7 @@ public class CallMyCareAdapter extends BaseAdapter {
 
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(mContext);
-		String url = "http://203.0.113.1:88/kpserver/createInputOrder?param=";
+		String url = Urls.CREATEINPUTORDER;
 		RequestParam requestParam = new RequestParam();
 		String content = requestParam.createInputOrder(mContext, fromAddress,
 				toAddress, remark, toPerson, toPhone, drivered, true, latitude,

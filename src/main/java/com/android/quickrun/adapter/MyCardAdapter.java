@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -113,7 +114,7 @@ public class MyCardAdapter extends MyBaseAdapter {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				HttpRequestUtil httppost = new HttpRequestUtil(context);
-				String url = "http://203.0.113.1:88/kpserver/deleteBankInfo?param=";
+				String url = Urls.DELETEBANKINFO;
 				RequestParam requestParam = new RequestParam();
 				String content = requestParam.deleteBankInfo(id).toString();
 				httppost.post(url, content, new HttpRequestUtil.OnRequestListener() {

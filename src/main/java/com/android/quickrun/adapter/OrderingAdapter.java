@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,7 +115,7 @@ public class OrderingAdapter extends BaseAdapter {
 					mContext.getResources(), R.drawable.carfail);
 			fb.display(
 					holder.img,
-					"http://203.0.113.1:88/kpserver/img/"
+					Urls.SERVER + "img/"
 							+ orderList.get(position).getCarImg(), bmp, bmp);
 		}
 		if (!TextUtils.isEmpty(orderList.get(position).getPrice())
@@ -142,7 +143,7 @@ public class OrderingAdapter extends BaseAdapter {
 
 		holder.time.setText(orderList.get(position).getCreateTime());
 
-		fb.display(holder.img, "http://203.0.113.1:88/kpserver/img/"
+		fb.display(holder.img, Urls.SERVER + "img/"
 				+ orderList.get(position).getCarImg());
 		// An isSend of "2" shows the voice button in place of the text block. Any other value
 		// shows the text block.

@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -101,7 +102,7 @@ public class SearchCarAdapter extends BaseAdapter {
 					mContext.getResources(), R.drawable.carfail);
 			fb.display(
 					holder.headurl,
-					"http://203.0.113.1:88/kpserver/img/"
+					Urls.SERVER + "img/"
 							+ list.get(position).getCarImg(), bmp, bmp);
 		}
 
@@ -138,7 +139,7 @@ public class SearchCarAdapter extends BaseAdapter {
 	public void queryCar(String num) {
 		HttpRequestUtil httppost = new HttpRequestUtil(mContext);
 		RequestParam param = new RequestParam();
-		httppost.post("http://203.0.113.1:88/kpserver/addFamiliarCar?param=", param.addFamiliarCar(mContext,num).toString(),
+		httppost.post(Urls.ADDFAMILIARCAR, param.addFamiliarCar(mContext,num).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -286,7 +287,7 @@ public class UnOrderAdapter extends BaseAdapter {
 				&&!orderList.get(position).getCarImg().equals("null")) {
 			// FinalBitmap loads the car image asynchronously from the server image path joined
 			// with the file name.
-			fb.display(holder.carimg, "http://203.0.113.1:88/kpserver/img/" + orderList.get(position).getCarImg());
+			fb.display(holder.carimg, Urls.SERVER + "img/" + orderList.get(position).getCarImg());
 		}
 		return convertView;
 	}
@@ -297,7 +298,7 @@ public class UnOrderAdapter extends BaseAdapter {
 		// callback.
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(mContext);
-		httppost.post("http://203.0.113.1:88/kpserver/deleteOrder?param=", new RequestParam().deleteOrder(OrderId,driverphone).toString(),
+		httppost.post(Urls.DELETEORDER, new RequestParam().deleteOrder(OrderId,driverphone).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int statusCode, String value) {

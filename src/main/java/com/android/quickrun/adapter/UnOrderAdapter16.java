@@ -1,5 +1,6 @@
 package com.android.quickrun.adapter;
 
+import com.android.quickrun.consts.Urls;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -203,7 +204,7 @@ public class UnOrderAdapter16 extends BaseAdapter {
 		// The dialog is shown before the request and dismissed in both callbacks.
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(mContext);
-		httppost.post("http://203.0.113.1:88/kpserver/deleteOrder?param=", new RequestParam().deleteOrder(OrderId,driverphone).toString(),
+		httppost.post(Urls.DELETEORDER, new RequestParam().deleteOrder(OrderId,driverphone).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int statusCode, String value) {

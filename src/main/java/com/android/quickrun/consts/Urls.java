@@ -2,8 +2,10 @@ package com.android.quickrun.consts;
 
 public class Urls {
 
-	public static final String SERVER = "http://203.0.113.1:88/kpserver/";// 服务器地址
-	public static final String SERVERIMG = "http://203.0.113.1:88/resources/upload/image/";
+	// 服务器地址: the "quickrun.server" setting (a Java system property), else the given host
+	public static final String HOST = System.getProperty("quickrun.server", "http://203.0.113.1:88");
+	public static final String SERVER = HOST + "/kpserver/";// 服务器地址
+	public static final String SERVERIMG = HOST + "/resources/upload/image/";
 	
 	// 客户端初始化
 	public static final String INIT = SERVER + "init";

@@ -1,5 +1,6 @@
 package com.android.quickrun.util;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Context;
 import android.util.Log;
 
@@ -59,7 +60,7 @@ public class HttpRequestUtil {
 			e.printStackTrace();
 		}
 		try {
-			url = "http://203.0.113.10:88/kpserver/queryMyOrderList?param="
+			url = Urls.QUERYORDERLIST
 					+ URLEncoder.encode(jj.toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.find;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class CallCareActivity2 extends BaseAcitivty {
 	public void queryFamiliarCarList(String count1, String count2) {
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
 		httppost.post(
-				"http://203.0.113.1:88/kpserver/queryFamiliarCarList?param=",
+				Urls.QUERYFAMILIARCARLIST,
 				new RequestParam().queryFamiliarCarList(this, count1, count2)
 						.toString(), new HttpRequestUtil.OnRequestListener() {
 					@Override

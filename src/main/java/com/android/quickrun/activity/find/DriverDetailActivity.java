@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.find;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -87,7 +88,7 @@ public class DriverDetailActivity extends BaseAcitivty implements
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
 					R.drawable.tx);
 			// The same bitmap serves as both the loading and the failure placeholder.
-			fb.display(headurl,"http://203.0.113.1:88/kpserver/img/"+carimg, bmp, bmp);
+			fb.display(headurl,Urls.SERVER + "img/"+carimg, bmp, bmp);
 		}
 		queryDriAssess();
 		FileName = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -168,7 +169,7 @@ public class DriverDetailActivity extends BaseAcitivty implements
 	public void queryDriAssess() {
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
 		httppost.post(
-				"http://203.0.113.1:88/kpserver/queryDriAssess?param=",
+				Urls.QUERYDRIASSESS,
 				new RequestParam().queryDriAssess(
 						getIntent().getStringExtra("driverid")).toString(),
 				new HttpRequestUtil.OnRequestListener() {

@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.fragment;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -266,7 +267,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 	public void queryFamiliarCarList(String count, String count2) {
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
-		httppost.post("http://203.0.113.10:88/kpserver/queryCarList?param=",
+		httppost.post(Urls.QUERYCARLIST,
 				new RequestParam().queryCarList(
 						Utils.obtainData(getActivity(), "lb", null, "account"),
 						Utils.obtainData(getActivity(), "la", null, "account"),

@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.fragment;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -120,7 +121,7 @@ public class CarMapFragment extends BaseFragment{
 
 	public void queryFamiliarCarList(String carType,String state) {
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
-		httppost.post("http://203.0.113.1:88/kpserver/queryCarList?param=", new RequestParam().queryCarList(Utils.obtainData(getActivity(), "lb", null, "account"),
+		httppost.post(Urls.QUERYCARLIST, new RequestParam().queryCarList(Utils.obtainData(getActivity(), "lb", null, "account"),
 				Utils.obtainData(getActivity(), "la", null, "account"), carType, state).toString(),
 				new OnRequestListener() {
 			@Override

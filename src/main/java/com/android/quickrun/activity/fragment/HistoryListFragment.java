@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.fragment;
 
+import com.android.quickrun.consts.Urls;
 import android.util.Log;
 import android.view.View;
 
@@ -44,7 +45,7 @@ public class HistoryListFragment extends BaseFragment{
 	public void queryOrderList(){
 
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
-		httppost.post("http://203.0.113.1:88/kpserver/queryMyOrderList?param=", new RequestParam().queryOrderList(getActivity(), "3", 1).toString(),
+		httppost.post(Urls.QUERYORDERLIST, new RequestParam().queryOrderList(getActivity(), "3", 1).toString(),
 				new OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String value) {

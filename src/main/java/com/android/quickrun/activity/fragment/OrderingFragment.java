@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.fragment;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.util.Log;
@@ -72,7 +73,7 @@ public class OrderingFragment extends BaseFragment{
 	public void queryOrderList(){
 
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
-		httppost.post("http://203.0.113.1:88/kpserver/queryOrderList?param=", new RequestParam().queryruningOrderList(getActivity(), "5", pageNo).toString(),
+		httppost.post(Urls.QUERYORDERLISTs, new RequestParam().queryruningOrderList(getActivity(), "5", pageNo).toString(),
 				new OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String value) {

@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.fragment;
 
+import com.android.quickrun.consts.Urls;
 import android.view.View;
 import android.widget.ListView;
 
@@ -35,7 +36,7 @@ public class SendAdsFragment extends BaseFragment{
 
 	public void queryAddressList(){
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
-		httppost.post("http://203.0.113.1:88/kpserver/queryAddressList?param=", new RequestParam().queryAddressList(getActivity(), "1", 0).toString(),
+		httppost.post(Urls.QUERYADDRESSLIST, new RequestParam().queryAddressList(getActivity(), "1", 0).toString(),
 				new OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String value) {

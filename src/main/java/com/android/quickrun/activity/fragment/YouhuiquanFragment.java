@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.fragment;
 
+import com.android.quickrun.consts.Urls;
 import android.view.View;
 import android.widget.ListView;
 
@@ -42,7 +43,7 @@ public class YouhuiquanFragment extends BaseFragment{
 	public void queryOrderList(){
 
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
-		httppost.post("http://203.0.113.1:88/kpserver/queryCoupons?param=", new RequestParam().queryCoupons(getActivity()).toString(),
+		httppost.post(Urls.QUERYCOUPONS, new RequestParam().queryCoupons(getActivity()).toString(),
 				new OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String value) {

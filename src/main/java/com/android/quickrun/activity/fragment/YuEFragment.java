@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.fragment;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -49,7 +50,7 @@ public class YuEFragment extends BaseFragment{
 	ListView listview4;
 	public void queryOrderList(){
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
-		httppost.post("http://203.0.113.1:88/kpserver/getUserAccount?param=",
+		httppost.post(Urls.GETUSERACCOUNT,
 				new RequestParam().getUserAccount(getActivity()).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 					@Override

@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.login;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -175,7 +176,7 @@ public class FindPsdActivity extends BaseAcitivty{
 	public void findPassword(final String userName,final String password) {
 		startProgressDialog();
         HttpRequestUtil httppost = new HttpRequestUtil(this);
-        httppost.post("http://203.0.113.1:88/kpserver/findPassword?param=", new RequestParam().findPassword(userName,password,input_6num.getText().toString()).toString(), new HttpRequestUtil.OnRequestListener() {
+        httppost.post(Urls.FINDPASSWORD, new RequestParam().findPassword(userName,password,input_6num.getText().toString()).toString(), new HttpRequestUtil.OnRequestListener() {
             @Override
             public void onSuccess(int statusCode, String value) {
             	Log.d(TAG, value);
@@ -211,7 +212,7 @@ public class FindPsdActivity extends BaseAcitivty{
 	public void getVerCode() {
 		startProgressDialog();
         HttpRequestUtil httppost = new HttpRequestUtil(this);
-        httppost.post("http://203.0.113.1:88/kpserver/getVerCode?param=", new RequestParam().getVerCode(numberphone.getText().toString(),"1").toString(), new HttpRequestUtil.OnRequestListener() {
+        httppost.post(Urls.GETVERCODE, new RequestParam().getVerCode(numberphone.getText().toString(),"1").toString(), new HttpRequestUtil.OnRequestListener() {
             @Override
             public void onSuccess(int statusCode, String value) {
             	try {
@@ -279,7 +280,7 @@ public class FindPsdActivity extends BaseAcitivty{
 	public void checkPhoneIsExist()  {
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.1:88/kpserver/checkPhoneIsExist?param=",
+		httppost.post(Urls.CHECKPHONEISEXIST,
 				new RequestParam().checkPhoneIsExist(numberphone.getText().toString(),"1","1").toString(),
 				new HttpRequestUtil.OnRequestListener() {
 			@Override

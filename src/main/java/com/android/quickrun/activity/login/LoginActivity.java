@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.login;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class LoginActivity extends BaseAcitivty implements AMapLocationListener{
      
      public void customerRegister(final String userName,final String password,String type,String  latitude,String longitude ) {
  		HttpRequestUtil httppost = new HttpRequestUtil(this);
- 		httppost.post("http://203.0.113.1:88/kpserver/customerLogin?param=",
+ 		httppost.post(Urls.CUSTOMERLOGIN,
  				new RequestParam().login(this,userName,password,type,latitude,longitude).toString(),
  				new HttpRequestUtil.OnRequestListener() {
  			@Override

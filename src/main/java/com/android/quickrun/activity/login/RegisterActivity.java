@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.login;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class RegisterActivity
 	{
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
 		httppost.post(
-				"http://203.0.113.10:88/kpserver/customerRegister?param=",
+				Urls.CUSTOMERREGISTER,
 				(new RequestParam()).register(username, password,
 						tuijianet.getText().toString(), inputcode.getText()
 								.toString()).toString(),
@@ -294,7 +295,7 @@ public class RegisterActivity
 			String la, String lo)
 	{
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.10:88/kpserver/customerLogin?param=",
+		httppost.post(Urls.CUSTOMERLOGIN,
 				(new RequestParam()).login(this, username, password, type, la,
 						lo).toString(), new HttpRequestUtil.OnRequestListener()
 				{
@@ -557,7 +558,7 @@ public class RegisterActivity
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
 		httppost.post(
-				"http://203.0.113.10:88/kpserver/checkPhoneIsExist?param=",
+				Urls.CHECKPHONEISEXIST,
 				(new RequestParam()).checkPhoneIsExist(
 						inputphone.getText().toString(), "", "0").toString(),
 				new HttpRequestUtil.OnRequestListener()
@@ -603,7 +604,7 @@ public class RegisterActivity
 	{
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
 		httppost.post(
-				"http://203.0.113.10:88/kpserver/getVerCode?param=",
+				Urls.GETVERCODE,
 				(new RequestParam()).getVerCode(inputphone.getText()
 						.toString(), "0").toString(), new HttpRequestUtil.OnRequestListener()
 				{

@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.login;
 
+import com.android.quickrun.consts.Urls;
 import android.content.IntentFilter;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -207,7 +208,7 @@ public class ResetPasswordActivity extends BaseAcitivty {
 
 	public void findPassword(final String oldpassword,final String newpassword) {
 		HttpRequestUtil  httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.10:88/kpserver/modPassword?param=",new RequestParam().modPassword(this, oldpassword,newpassword).toString(), new HttpRequestUtil.OnRequestListener() {
+		httppost.post(Urls.MODPASSWORD,new RequestParam().modPassword(this, oldpassword,newpassword).toString(), new HttpRequestUtil.OnRequestListener() {
 			
 			public void onSuccess(int statusCode, String value) {
 				try {

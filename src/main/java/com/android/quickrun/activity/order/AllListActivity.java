@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.order;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class AllListActivity extends BaseAcitivty  {
 	public void queryOrderList() {
 		listview.showHeader(true);
 		HttpRequestUtil  httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.10:88/kpserver/queryMyOrderList?param=",new RequestParam().queryOrderList(this, "12", pageNo).toString(),new HttpRequestUtil.OnRequestListener() {
+		httppost.post(Urls.QUERYORDERLIST,new RequestParam().queryOrderList(this, "12", pageNo).toString(),new HttpRequestUtil.OnRequestListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String value) {

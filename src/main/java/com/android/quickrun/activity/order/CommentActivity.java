@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.order;
 
+import com.android.quickrun.consts.Urls;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,7 +72,7 @@ public class CommentActivity extends BaseAcitivty implements RatingBar.OnRatingB
 	
 	public void addDriAssess() {
 		HttpRequestUtil  httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.10:88/kpserver/addDriAssess?param=",new RequestParam().addDriAssess(this, getIntent().getStringExtra("driverid"),getIntent().getStringExtra("orderid"),edit.getText().toString(),ratingBarCount1).toString(), new HttpRequestUtil.OnRequestListener() {
+		httppost.post(Urls.ADDDRIASSESS,new RequestParam().addDriAssess(this, getIntent().getStringExtra("driverid"),getIntent().getStringExtra("orderid"),edit.getText().toString(),ratingBarCount1).toString(), new HttpRequestUtil.OnRequestListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String value) {

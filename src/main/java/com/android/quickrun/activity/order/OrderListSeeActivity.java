@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.order;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -83,7 +84,7 @@ public class OrderListSeeActivity extends BaseFragmentAcitivty implements CountL
 	public void queryOrderCount() {
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.10:88/kpserver/queryOrderCount?param=", new RequestParam().queryOrderCount(this, "4").toString(), new HttpRequestUtil.OnRequestListener() {
+		httppost.post(Urls.QUERYORDERCOUNT, new RequestParam().queryOrderCount(this, "4").toString(), new HttpRequestUtil.OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String value) {
 				try {

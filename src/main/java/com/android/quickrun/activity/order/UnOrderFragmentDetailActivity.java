@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.order;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -104,7 +105,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty{
 		 fb = FinalBitmap.create(this);
 		 if(!TextUtils.isEmpty(orderList.getCarImg()) && !orderList.getCarImg().equals("null")){
 			 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.carfail);
-			 fb.display(pic, "http://203.0.113.1:88/resources/upload/image/"+orderList.getCarImg(), bmp, bmp);
+			 fb.display(pic, Urls.SERVERIMG+orderList.getCarImg(), bmp, bmp);
 		 }
 		 time.setText(orderList.getCreateTime());
 		 plantnumber.setText(orderList.getPlateNum());
@@ -169,7 +170,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty{
 	public void orderArrived(){
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.1:88/kpserver/orderArrived?param=",
+		httppost.post(Urls.ORDERARRIVED,
 				new RequestParam().orderArrived(this, orderList.getOrderId()).toString(), new HttpRequestUtil.OnRequestListener() {
 
 					@Override
@@ -219,7 +220,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty{
 	public void deleteOrder(String orderId,String driverPhone){
 			startProgressDialog();
 			HttpRequestUtil httppost = new HttpRequestUtil(this);
-			httppost.post("http://203.0.113.1:88/kpserver/deleteOrder?param=",
+			httppost.post(Urls.DELETEORDER,
 					new RequestParam().deleteOrder(orderId, driverPhone).toString(), new HttpRequestUtil.OnRequestListener() {
 
 						@Override

@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.send;
 
+import com.android.quickrun.consts.Urls;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -260,7 +261,7 @@ public class AddNewAddressActivity extends BaseAcitivty implements OnWheelChange
 			send = "1";
 		}
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.1:88/kpserver/addAddressList?param=",
+		httppost.post(Urls.ADDADDRESSLIST,
 				new RequestParam().addAddressList(AddNewAddressActivity.this, send, et.getText().toString()+"-"+xiangxidizhi.getText().toString(), topeople.getText().toString().trim(), tophone.getText().toString().trim()).toString(), new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String value) {
@@ -282,7 +283,7 @@ public class AddNewAddressActivity extends BaseAcitivty implements OnWheelChange
 			send = "1";
 		}
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.1:88/kpserver/modAddress?param=",
+		httppost.post(Urls.MODADDRESS,
 				new RequestParam().modAddress(AddNewAddressActivity.this, send, et.getText().toString()+"-"+xiangxidizhi.getText().toString(), topeople.getText().toString().trim(), tophone.getText().toString().trim(), addressModle.getAddressId()).toString(), new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int arg0, String value) {

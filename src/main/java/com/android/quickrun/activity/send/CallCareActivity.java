@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.send;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -189,7 +190,7 @@ public class CallCareActivity extends BaseAcitivty {
         // Every call builds a new request. Responses are not ordered, so with quick repeated
         // filters the last response to arrive decides the list.
         final HttpRequestUtil httppost = new HttpRequestUtil(this);
-        String url = "http://203.0.113.10:88/kpserver/queryFamiliarCarList?param=";
+        String url = Urls.QUERYFAMILIARCARLIST;
         RequestParam requestParam = new RequestParam();
         String param = requestParam.queryFamiliarCarList(this, count, count2).toString();
         httppost.post(url, param, new HttpRequestUtil.OnRequestListener() {

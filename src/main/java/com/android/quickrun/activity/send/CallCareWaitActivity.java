@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.send;
 
+import com.android.quickrun.consts.Urls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -317,7 +318,7 @@ public class CallCareWaitActivity extends BaseAcitivty {
     public void customerRegister(String orderid, String latitud, String longitud, String amount) {
         progressDialog.show();
         HttpRequestUtil httppost = new HttpRequestUtil(this);
-        httppost.post("http://203.0.113.10:88/kpserver/raise?param=", new RequestParam().raise(orderid, amount, longitud, latitud)
+        httppost.post(Urls.RAISE, new RequestParam().raise(orderid, amount, longitud, latitud)
                 .toString(), new HttpRequestUtil.OnRequestListener() {
 
             @Override
@@ -350,7 +351,7 @@ public class CallCareWaitActivity extends BaseAcitivty {
     public void raiseVoice(String addPrice, String orderId) {
         progressDialog.show();
         HttpRequestUtil httppost = new HttpRequestUtil(this);
-        httppost.post("http://203.0.113.10:88/kpserver/raiseVoice?param=", new RequestParam().raiseVoice(this, addPrice, orderId).toString(),
+        httppost.post(Urls.RAISEVOICE, new RequestParam().raiseVoice(this, addPrice, orderId).toString(),
                 new HttpRequestUtil.OnRequestListener() {
 
                     @Override
@@ -388,7 +389,7 @@ public class CallCareWaitActivity extends BaseAcitivty {
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
-        client.post("http://203.0.113.10:88/kpserver/uploadImage?", params, new AsyncHttpResponseHandler() {
+        client.post(Urls.UPLOADIMAGE, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
@@ -409,7 +410,7 @@ public class CallCareWaitActivity extends BaseAcitivty {
 
     public void queryRobResult(String orderid) {
         HttpRequestUtil httppost = new HttpRequestUtil(this);
-        httppost.post("http://203.0.113.10:88/kpserver/queryRobResult?param=", new RequestParam().queryRobResult(this, orderid).toString(),
+        httppost.post(Urls.QUERYROBRESULT, new RequestParam().queryRobResult(this, orderid).toString(),
                 new HttpRequestUtil.OnRequestListener() {
 
                     @Override

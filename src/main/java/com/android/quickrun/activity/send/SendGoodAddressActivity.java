@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.send;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -152,7 +153,7 @@ public class SendGoodAddressActivity extends BaseAcitivty {
 			type = "2";
 		}
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.10:88/kpserver/queryAddressList?param=",
+		httppost.post(Urls.QUERYADDRESSLIST,
 				new RequestParam().queryAddressList(this, type, num).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 

@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.send;
 
+import com.android.quickrun.consts.Urls;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -517,7 +518,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
         		e.printStackTrace();
         	}
       
-        client.post("http://203.0.113.1:88/kpserver/createVoiceOrderForFamiliar?", params, new AsyncHttpResponseHandler() {
+        client.post(Urls.CREATEVOICEORDERFORFAMILIAR, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -567,7 +568,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
         	} catch(FileNotFoundException e) {
         		e.printStackTrace();
         	}
-        client.post("http://203.0.113.1:88/kpserver/createVoiceOrder?", params, new AsyncHttpResponseHandler() {
+        client.post(Urls.CREATEVOICEORDER, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

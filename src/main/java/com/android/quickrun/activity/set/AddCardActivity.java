@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.set;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -97,7 +98,7 @@ public class AddCardActivity extends BaseAcitivty {
 	public void addBankInfo() {
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
 		httppost.post(
-				"http://203.0.113.10:88/kpserver/addBankInfo?param=",
+				Urls.ADDBANKINFO,
 				new RequestParam().addBankInfo(this, carduser_edittext.getText().toString(),
 						cardcity_edittext.getText().toString(), cardbank_edittext.getText().toString(),
 						cardnumber_edittext.getText().toString()).toString(), new HttpRequestUtil.OnRequestListener() {

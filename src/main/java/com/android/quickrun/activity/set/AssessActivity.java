@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.set;
 
+import com.android.quickrun.consts.Urls;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
@@ -86,7 +87,7 @@ public class AssessActivity extends BaseAcitivty {
 
 	public void queryMyAssessOrderList() {
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.10:88/kpserver/queryMyAssessOrderList?param=",
+		httppost.post(Urls.QUERYMYASSESSORDERLIST,
 				new RequestParam().queryMyAssessOrderList(this, pageNo).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 

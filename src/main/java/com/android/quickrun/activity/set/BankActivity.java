@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.set;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -75,7 +76,7 @@ public class BankActivity extends BaseAcitivty {
 	public void queryBankList() {
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.10:88/kpserver/queryBankList?param=",
+		httppost.post(Urls.QUERYBANKLIST,
 				new RequestParam().queryBankList(this).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 

@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.set;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public class MyCarknowActivity extends BaseAcitivty {
 
 	public void queryFamiliarCarList(String count, String count2) {
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
-		httppost.post("http://203.0.113.1:88/kpserver/queryFamiliarCarList?param=", new RequestParam()
+		httppost.post(Urls.QUERYFAMILIARCARLIST, new RequestParam()
 				.queryFamiliarCarList(this, count, count2).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 

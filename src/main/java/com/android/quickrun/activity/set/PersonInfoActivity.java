@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.set;
 
+import com.android.quickrun.consts.Urls;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -133,15 +134,15 @@ public class PersonInfoActivity extends BaseAcitivty {
 			companynames.setText(personInfo.getCustomerName());
 		}
 		if (!TextUtils.isEmpty(personInfo.getCustImg())) {
-			fb.display(headrul, "http://203.0.113.1:88/resources/upload/image/" + personInfo.getCustImg(),
+			fb.display(headrul, Urls.SERVERIMG + personInfo.getCustImg(),
 					bitmap, bitmap);
 		}
 		if (!TextUtils.isEmpty(personInfo.getBusinessLicenseImg())) {
-			fb.display(yyzz, "http://203.0.113.1:88/resources/upload/image/"
+			fb.display(yyzz, Urls.SERVERIMG
 					+ personInfo.getBusinessLicenseImg(), bitmap, bitmap);
 		}
 		if (!TextUtils.isEmpty(personInfo.getCardNum())) {
-			fb.display(cardper, "http://203.0.113.1:88/resources/upload/image/" + personInfo.getCardNum(),
+			fb.display(cardper, Urls.SERVERIMG + personInfo.getCardNum(),
 					bitmap, bitmap);
 		}
 
@@ -345,7 +346,7 @@ public class PersonInfoActivity extends BaseAcitivty {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		client.post("http://203.0.113.1:88/kpserver/uploadCustImage?", params,
+		client.post(Urls.UPLOADCUSTIMAGE, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,

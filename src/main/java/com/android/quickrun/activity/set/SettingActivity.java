@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.set;
 
+import com.android.quickrun.consts.Urls;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -82,7 +83,7 @@ public class SettingActivity extends BaseAcitivty {
 				public void run() {
 					getNetWorkBitmap(
 							headurl,
-							"http://203.0.113.1:88/resources/upload/image/"
+							Urls.SERVERIMG
 									+ personInfo.getCustImg());
 				}
 			}).start();
@@ -233,7 +234,7 @@ public class SettingActivity extends BaseAcitivty {
 	// 获取用户的信息的方法
 	public void queryInformation() {
 		final HttpRequestUtil httppost = new HttpRequestUtil(SettingActivity.this);
-		httppost.post("http://203.0.113.1:88/kpserver/queryCustInformation?param=",
+		httppost.post(Urls.QUERYINFORMATION,
 				new RequestParam().queryInformation(SettingActivity.this).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
@@ -246,7 +247,7 @@ public class SettingActivity extends BaseAcitivty {
 						if (!TextUtils.isEmpty(personInfo.getCustImg())) {
 							bitmap = BitmapFactory.decodeResource(
 									getResources(), R.drawable.tx);
-							fb.display(headurl, "http://203.0.113.1:88/resources/upload/image/"
+							fb.display(headurl, Urls.SERVERIMG
 									+personInfo.getCustImg(), bitmap, bitmap);
 						}
 					}

@@ -1,5 +1,6 @@
 package com.android.quickrun.activity.set;
 
+import com.android.quickrun.consts.Urls;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class YjfkActivity extends BaseAcitivty {
 	// 意见反馈接口
 	public void createQuestion() {
 		final HttpRequestUtil httppost = new HttpRequestUtil(YjfkActivity.this);
-		httppost.post("http://203.0.113.1:88/kpserver/createQuestion?param=",
+		httppost.post(Urls.CREATEQUESTION,
 				new RequestParam().createQuestion(YjfkActivity.this, phonenum.getText().toString(),
 						packageInfo.versionName, content.getText().toString()).toString(),
 				new HttpRequestUtil.OnRequestListener() {
