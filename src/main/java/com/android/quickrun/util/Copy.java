@@ -24,8 +24,8 @@ public class Copy {
 	 */
 	@SuppressLint("SdCardPath")
 	public static void copyDB(Context context) {
-		String dbPathStr = "/data/data/" + context.getPackageName()
-				+ "/databases/";
+		String dbPathStr = context.getDatabasePath(RESOURCE_DB).getParent()
+				+ "/";
 		String dbPath = dbPathStr + RESOURCE_DB;
 		File db = new File(dbPath);
 		if (db.exists()) {

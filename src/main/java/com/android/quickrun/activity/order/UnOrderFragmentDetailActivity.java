@@ -119,7 +119,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty{
 		 }
 		 if(!"null".equals(orderList.getCarLength()) && orderList.getCarLength() != null){
 			 int index=Integer.valueOf((orderList.getCarLength())) - 1;
-			 if (index > 0 && index < MyApplication.orderTypes.length) {
+			 if (index >= 0 && index < MyApplication.orderTypes.length) {
                  goodtype.setText(MyApplication.orderTypes[index]);
              } else {
                  goodtype.setText(null);

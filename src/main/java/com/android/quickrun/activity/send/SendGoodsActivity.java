@@ -786,6 +786,9 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 			caretype.setText(data.getStringExtra("certype"));
 			carType=data.getStringExtra("count");
 		}
+		if(requestCode==11&&data!=null&&!TextUtils.isEmpty(data.getStringExtra("city"))){
+			city.setText(data.getStringExtra("city"));
+		}
 	}
 
 	@Override

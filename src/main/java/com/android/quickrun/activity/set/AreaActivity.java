@@ -14,6 +14,7 @@ import com.android.quickrun.application.MyApplication;
 import com.android.quickrun.base.BaseAcitivty;
 import com.android.quickrun.common.adapter.MyBaseAdapter;
 import com.android.quickrun.model.AreaBean;
+import com.android.quickrun.util.Copy;
 import com.android.quickrun.util.JsonUtils;
 import com.android.quickrun.view.AreaSelectPopwindow;
 
@@ -66,6 +67,7 @@ public class AreaActivity extends BaseAcitivty {
 	
 	@Override
 	protected void initData() {
+		Copy.copyDB(this);
 		provinceList = MyApplication.sqLiteDBHelper.queryArea(null);
 		if(provinceList!=null&&!provinceList.isEmpty()){
 			//默认显示第10个省份

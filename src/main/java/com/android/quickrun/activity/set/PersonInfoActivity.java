@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.quickrun.R;
 import com.android.quickrun.activity.MainActivity;
+import com.android.quickrun.activity.login.ResetPasswordActivity;
 import com.android.quickrun.base.BaseAcitivty;
 import com.android.quickrun.common.ToastUntil;
 import com.android.quickrun.model.PersonInfo;
@@ -168,6 +169,9 @@ public class PersonInfoActivity extends BaseAcitivty {
 			count = 2;
 			showDialog();
 			break;
+		case R.id.phone:
+			startActivity(new Intent(this, ResetPasswordActivity.class));
+			break;
 		case R.id.name:
 			intent = new Intent(PersonInfoActivity.this,
 					EditInputActivity.class);
@@ -297,7 +301,7 @@ public class PersonInfoActivity extends BaseAcitivty {
 		// 实例化SelectPicPopupWindow
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(this.findViewById(R.id.main),
+		menuWindow.showAtLocation(this.<View>findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

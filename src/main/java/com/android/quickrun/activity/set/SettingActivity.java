@@ -126,6 +126,7 @@ public class SettingActivity extends BaseAcitivty {
 		unassess.setOnClickListener(this);
 		chongzhi.setOnClickListener(this);
 		qiandao.setOnClickListener(this);
+		getView(R.id.bank).setOnClickListener(this);
 	}
 
 	@Override
@@ -202,6 +203,10 @@ public class SettingActivity extends BaseAcitivty {
 			cyshrrintent.putExtra("notclick", true);
 			cyshrrintent.putExtra("issend", true);
 			startActivity(cyshrrintent);
+			break;
+		// 银行卡
+		case R.id.bank:
+			startActivity(new Intent(SettingActivity.this, BankActivity.class));
 			break;
 		case R.id.hzcll:
 			Intent hzcllIntent = new Intent(SettingActivity.this,

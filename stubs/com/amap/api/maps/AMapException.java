@@ -1,0 +1,9 @@
+// Stand-in for the AMap SDK's map exception (thrown when the navigation app is missing).
+package com.amap.api.maps;
+
+public class AMapException extends Exception {
+
+	public AMapException(String message) {
+		super(message);
+	}
+}
