@@ -30,7 +30,7 @@ public class FinalHttp {
 			private long lastLoading;
 
 			@Override
-			public void onProgress(int bytesWritten, int totalSize) {
+			public void onProgress(long bytesWritten, long totalSize) {
 				long now = SystemClock.uptimeMillis();
 				if (callBack.isProgress() && now - lastLoading >= callBack.getRate()) {
 					lastLoading = now;

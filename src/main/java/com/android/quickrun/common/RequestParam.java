@@ -96,6 +96,11 @@ public class RequestParam {
 		return cmd("queryCustInformation", 1, context);
 	}
 
+	// 修改客户信息，key 为 userName、qq 或 customerName
+	public RequestParam modInformation(Context context, String key, String value) {
+		return cmd("modCustInformation", 1, context).put(key, value);
+	}
+
 	// 地址列表，type 1 发货 2 收货
 	public RequestParam queryAddressList(Context context, String type, int pageNo) {
 		return cmd("queryAddressList", pageNo, context).put("type", type);
@@ -214,8 +219,9 @@ public class RequestParam {
 		return cmd("queryCar", 1, context).put("carNum", carNum);
 	}
 
-	public RequestParam queryCarPosition(Context context, String orderId) {
-		return cmd("queryCarPosition", 1, context).put("orderId", orderId);
+	// 司机位置：监控界面只拿到订单的 driverId
+	public RequestParam queryCarPosition(Context context, String driverId) {
+		return cmd("queryCarPosition", 1, context).put("driverId", driverId);
 	}
 
 	// 意见反馈
