@@ -1,10 +1,14 @@
 // Stand-in for the WeChat open API factory: there is no WeChat app behind it, so the handle it
-// makes only records the app id it is registered under and reports success.
+// makes only records the app id it is registered under (also in `registered`, what WeChat would
+// know this app by) and reports success.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 
 public class WXAPIFactory {
+
+	/** The app id that a handle last registered. */
+	public static String registered;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new Handle(appId);
@@ -20,6 +24,7 @@ public class WXAPIFactory {
 		@Override
 		public boolean registerApp(String appId) {
 			this.appId = appId;
+			registered = appId;
 			return true;
 		}
 	}

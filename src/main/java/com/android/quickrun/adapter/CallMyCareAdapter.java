@@ -140,7 +140,7 @@ public class CallMyCareAdapter extends BaseAdapter {
 		}
 
 		if (!TextUtils.isEmpty(carList.getState())) {
-			if (carList.getModels().equals("2")) {
+			if (carList.getState().equals("2")) {
 				holder.yingyun.setText("回程");
 			} else {
 				if (carList.getState().equals("3")) {

@@ -11,14 +11,14 @@ import com.android.quickrun.activity.fragment.UnOrderFragment;
 import com.android.quickrun.base.BaseFragment;
 
 /**
- * Two-page pager. The page count comes from the title array, so a new page needs a new title as
- * well as a branch in getItem.
+ * Three-page pager (running, waiting for payment, history). The page count comes from the title
+ * array, so a new page needs a new title as well as a branch in getItem.
  */
 public class OrderListSeeAdapter extends FragmentStatePagerAdapter {
     protected Context mContext;
     String firstTitle = "";
 	String secondTitle = "";
-	private String[] Title = { firstTitle ,secondTitle};
+	private String[] Title = { firstTitle ,secondTitle, "历史订单"};
 	public OrderListSeeAdapter(FragmentManager fm,Context context,String firsttitle,String secondtitle) {
 		super(fm);
 		this.mContext = context;
@@ -56,6 +56,11 @@ public class OrderListSeeAdapter extends FragmentStatePagerAdapter {
 					frgment2 = new OrderingFragment();
 				}
 				fmt = frgment2;
+			} else if (position == 2) {
+				if (frgment3 == null) {
+					frgment3 = new HistoryListFragment();
+				}
+				fmt = frgment3;
 			}
 	   else
 			fmt = frgment1;

@@ -1,44 +1,13 @@
 package com.android.quickrun.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.android.quickrun.R;
-
-public class SelectGoodTypeAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private String[] data;
+/**
+ * 货物类型列表：与车型列表相同的一行文字
+ */
+public class SelectGoodTypeAdapter extends SelectCarTypeAdapter {
 
 	public SelectGoodTypeAdapter(Context context, String[] data) {
-		mInflater = LayoutInflater.from(context);
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.selectgoodtype_item, null);
-		}
-		((TextView) convertView).setText(data[position]);
-		return convertView;
+		super(context, data);
 	}
 }

@@ -215,7 +215,7 @@ public class ResetPasswordActivity extends BaseAcitivty {
 					JSONObject jsonobject = new JSONObject(value);
 					String result = jsonobject.getString("result");
 					if (result.equals("0")) {
-						Utils.saveData(ResetPasswordActivity.this, "username", oldpassword, "account");
+						Utils.saveData(ResetPasswordActivity.this, "username", phString, "account");
 						Utils.saveData(ResetPasswordActivity.this, "password", newpassword, "account");
 						ToastUntil.show(ResetPasswordActivity.this, "修改成功");		
 					}else {

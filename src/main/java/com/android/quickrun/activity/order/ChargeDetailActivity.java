@@ -60,7 +60,7 @@ public class ChargeDetailActivity extends BaseAcitivty {
 		case R.id.comment: {
 			Intent intent = new Intent(this, CommentActivity.class);
 			intent.putExtra("driverid", orderlistbean.getDriverId());
-			intent.putExtra("orderId", orderlistbean.getOrderId());
+			intent.putExtra("orderid", orderlistbean.getOrderId());
 			startActivity(intent);
 			break;
 		}

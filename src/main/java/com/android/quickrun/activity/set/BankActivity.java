@@ -108,7 +108,7 @@ public class BankActivity extends BaseAcitivty {
 		case R.id.edit_button:
 			String string = edit_button.getText().toString();
 			if (getString(R.string.edit).equals(string)) {
-				if (adapter.list.size() > 0) {
+				if (adapter.list != null && adapter.list.size() > 0) {
 					setListStatus(true, R.string.complate);
 				}
 				break;

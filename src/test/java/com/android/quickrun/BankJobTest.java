@@ -1,0 +1,123 @@
+package com.android.quickrun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.quickrun.activity.set.AddCardActivity;
+import com.android.quickrun.activity.set.AreaActivity;
+import com.android.quickrun.activity.set.BankActivity;
+import com.android.quickrun.activity.set.BankSelectActivity;
+import com.android.quickrun.activity.set.SettingActivity;
+import com.android.quickrun.common.RequestParam;
+import com.android.quickrun.consts.Urls;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: bank cards from the person centre: list, add with the bank and area pickers, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class BankJobTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Jobs.server();
+		WalletJobTest.account();
+	}
+
+	@Test
+	public void addCardWithPickersShowsItAndDeleteRemovesIt() throws Exception {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.bank).performClick();
+		BankActivity bank = Jobs.open(Jobs.awaitStarted(setting));
+		Jobs.await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		Button edit = bank.findViewById(R.id.edit_button);
+		edit.performClick();
+		assertEquals("编辑", edit.getText().toString());
+		ListView cards = bank.findViewById(R.id.listview);
+		cards.getChildAt(0).findViewById(R.id.addcard_layout).performClick();
+		Intent addIntent = shadowOf(bank).getNextStartedActivity();
+		AddCardActivity add = Jobs.open(addIntent);
+
+		((EditText) add.findViewById(R.id.carduser_edittext)).setText("张三");
+		add.findViewById(R.id.cardcity_edittext).performClick();
+		Intent areaIntent = shadowOf(add).getNextStartedActivity();
+		AreaActivity area = Jobs.open(areaIntent);
+		area.findViewById(R.id.province_tv).performClick();
+		ListView provinces = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		provinces.performItemClick(null, 18, 0);
+		ListView cities = area.findViewById(R.id.city_listview);
+		shadowOf(cities).populateItems();
+		cities.getChildAt(0).performClick();
+		ArrayList<View> ok = new ArrayList<View>();
+		area.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+		ok.get(0).performClick();
+		shadowOf(add).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+		assertEquals("广东省 广州市", ((TextView) add.findViewById(R.id.cardcity_edittext)).getText().toString());
+
+		add.findViewById(R.id.cardbank_edittext).performClick();
+		Intent bankIntent = shadowOf(add).getNextStartedActivity();
+		BankSelectActivity select = Jobs.open(bankIntent);
+		ListView banks = select.findViewById(R.id.listview);
+		banks.performItemClick(null, 4, 0);
+		shadowOf(add).receiveResult(bankIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		((EditText) add.findViewById(R.id.cardnumber_edittext)).setText("6225880012345678");
+		add.findViewById(R.id.commit_button).performClick();
+		Jobs.await(add::isFinishing);
+
+		shadowOf(bank).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+		Jobs.await(() -> Jobs.texts(cards).contains("张三"));
+		assertTrue(Jobs.texts(cards).contains("招商银行 尾号5678 储蓄卡"));
+		edit.performClick();
+		shadowOf(cards).populateItems();
+		cards.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Jobs.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(cards).populateItems();
+		assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.cardinfo_layout).getVisibility());
+		assertEquals(0, bankList().length());
+	}
+
+	@Test
+	public void addCardRefusesEachEmptyFieldBeforeAnyRequest() throws Exception {
+		AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class).setup().get();
+		View commit = add.findViewById(R.id.commit_button);
+		commit.performClick();
+		assertEquals(add.getString(R.string.carduser_null), ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.carduser_edittext)).setText("张三");
+		commit.performClick();
+		assertEquals(add.getString(R.string.cardcity_null), ShadowToast.getTextOfLatestToast());
+		((TextView) add.findViewById(R.id.cardcity_edittext)).setText("广东省 广州市");
+		commit.performClick();
+		assertEquals(add.getString(R.string.cardbank_null), ShadowToast.getTextOfLatestToast());
+		((TextView) add.findViewById(R.id.cardbank_edittext)).setText("招商银行");
+		commit.performClick();
+		assertEquals(add.getString(R.string.cardnumber_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		assertEquals(0, bankList().length());
+	}
+
+	private static JSONArray bankList() throws Exception {
+		return new JSONObject(WalletJobTest.call(Urls.QUERYBANKLIST,
+				new RequestParam().queryBankList(RuntimeEnvironment.getApplication()))).getJSONArray("detail");
+	}
+}

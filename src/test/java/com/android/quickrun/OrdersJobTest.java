@@ -1,0 +1,264 @@
+package com.android.quickrun;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.android.quickrun.activity.order.AllListActivity;
+import com.android.quickrun.activity.order.OrderListSeeActivity;
+import com.android.quickrun.activity.order.SelectChargeTypeActivity;
+import com.android.quickrun.activity.set.AssessActivity;
+import com.android.quickrun.adapter.AssessListAdapter16;
+import com.android.quickrun.adapter.CallCarAllAdapter16;
+import com.android.quickrun.adapter.HistoryListAdapter;
+import com.android.quickrun.adapter.OrderingAdapter16;
+import com.android.quickrun.adapter.UnOrderAdapter16;
+import com.android.quickrun.common.RequestParam;
+import com.android.quickrun.consts.Urls;
+import com.android.quickrun.util.HttpRequestUtil;
+import com.android.quickrun.util.Utils;
+
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: the order screens, on orders made through the app's own requests. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersJobTest {
+	private Context app;
+	private String from;
+
+	@Before
+	public void setUp() throws Exception {
+		Jobs.server();
+		app = RuntimeEnvironment.getApplication();
+		String phone = "13" + (100000000 + new Random().nextInt(899999999));
+		call(Urls.GETVERCODE, new RequestParam().getVerCode(phone, "0"));
+		JSONObject reg = call(Urls.CUSTOMERREGISTER, new RequestParam().register(phone, "123456", "", Jobs.server().sentCode(phone)));
+		Utils.saveData(app, "userId", reg.getJSONObject("detail").getString("userid"), "account");
+	}
+
+	@Test
+	public void takenOrderRunsThenArrivedAndPaidMovesToHistory() throws Exception {
+		newOrder("30");
+		OrderListSeeActivity see = orders("运行中(1)", "待支付(0)");
+		ListView running = list(see, UnOrderAdapter16.class, 1);
+		assertTrue(Jobs.texts(row(running, 0)).contains(from));
+		running.performItemClick(row(running, 0), 1, 0);
+		Activity detail = Jobs.open(Jobs.awaitStarted(see));
+		detail.findViewById(R.id.suregood).performClick();
+		assertEquals(OrderListSeeActivity.class.getName(), Jobs.awaitStarted(detail).getComponent().getClassName());
+		see = orders("运行中(0)", "待支付(1)");
+		row(list(see, OrderingAdapter16.class, 1), 0).performClick();
+		detail = Jobs.open(shadowOf(see).getNextStartedActivity());
+		assertEquals(View.GONE, detail.findViewById(R.id.botome).getVisibility());
+		detail.findViewById(R.id.gotonext).performClick();
+		Activity pay = Jobs.open(shadowOf(detail).getNextStartedActivity());
+		assertEquals("￥30", ((TextView) pay.findViewById(R.id.price)).getText().toString());
+		pay.findViewById(R.id.cash).performClick();
+		Jobs.await(pay::isFinishing);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		see = orders("运行中(0)", "待支付(0)");
+		tab(see, "历史订单");
+		ListView history = list(see, HistoryListAdapter.class, 1);
+		row(history, 0).performClick();
+		Activity charge = Jobs.open(shadowOf(see).getNextStartedActivity());
+		assertTrue(Jobs.texts(charge.getWindow().getDecorView()).contains(from));
+	}
+
+	@Test
+	public void balanceShortIsRefusedWithServersNoteAndPaysOnceItCovers() throws Exception {
+		String orderId = newOrder("1");
+		orders("运行中(1)", "待支付(0)");
+		call(Urls.ORDERARRIVED, new RequestParam().orderArrived(app, orderId));
+		Activity pay = Jobs.open(new Intent(app, SelectChargeTypeActivity.class)
+				.putExtra("orderId", orderId).putExtra("price", "1"));
+		pay.findViewById(R.id.balance).performClick();
+		Jobs.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pay.isFinishing());
+		orders("运行中(0)", "待支付(1)");
+		call(Urls.USERSING, new RequestParam().userSing(app));
+		pay.findViewById(R.id.balance).performClick();
+		Jobs.await(pay::isFinishing);
+		orders("运行中(0)", "待支付(0)");
+	}
+
+	@Test
+	public void ordersToAssessLeaveTheListOnceCommented() throws Exception {
+		paidOrder();
+		String first = from;
+		paidOrder();
+		AssessActivity assess = Robolectric.buildActivity(AssessActivity.class).setup().get();
+		ListView toAssess = list(assess, AssessListAdapter16.class, 2);
+		row(toAssess, 0).performClick();
+		Activity detail = Jobs.open(shadowOf(assess).getNextStartedActivity());
+		assertEquals("评价", ((TextView) detail.findViewById(R.id.gotonext)).getText().toString());
+		detail.findViewById(R.id.gotonext).performClick();
+		comment(Jobs.open(shadowOf(detail).getNextStartedActivity()));
+		OrderListSeeActivity see = orders("运行中(0)", "待支付(0)");
+		tab(see, "历史订单");
+		ListView history = list(see, HistoryListAdapter.class, 2);
+		View firstRow = row(history, 1);
+		assertTrue(Jobs.texts(firstRow).contains(first));
+		firstRow.performClick();
+		Activity charge = Jobs.open(shadowOf(see).getNextStartedActivity());
+		charge.findViewById(R.id.comment).performClick();
+		comment(Jobs.open(shadowOf(charge).getNextStartedActivity()));
+		assess = Robolectric.buildActivity(AssessActivity.class).setup().get();
+		list(assess, AssessListAdapter16.class, 0);
+	}
+
+	@Test
+	public void onlyRunningOrdersOfferCancelling() throws Exception {
+		paidOrder();
+		newOrder("20");
+		AllListActivity all = Robolectric.buildActivity(AllListActivity.class).setup().get();
+		ListView rows = list(all, CallCarAllAdapter16.class, 2);
+		assertEquals(View.GONE, row(rows, 0).findViewById(R.id.lll).getVisibility());
+		rows.performItemClick(row(rows, 1), 2, 0);
+		Activity detail = Jobs.open(shadowOf(all).getNextStartedActivity());
+		assertEquals(View.GONE, detail.findViewById(R.id.botome).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.gotonext).getVisibility());
+		OrderListSeeActivity see = orders("运行中(1)", "待支付(0)");
+		ListView running = list(see, UnOrderAdapter16.class, 1);
+		running.performItemClick(row(running, 0), 1, 0);
+		detail = Jobs.open(shadowOf(see).getNextStartedActivity());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.botome).getVisibility());
+		detail.findViewById(R.id.quxiaodingdan).performClick();
+		Jobs.open(Jobs.awaitStarted(detail));
+		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+		orders("运行中(0)", "待支付(0)");
+	}
+
+	@Test
+	public void runningRowFollowsTheDriverAndCancelsAfterConfirming() throws Exception {
+		newOrder("20");
+		OrderListSeeActivity see = orders("运行中(1)", "待支付(0)");
+		View row = row(list(see, UnOrderAdapter16.class, 1), 0);
+		row.findViewById(R.id.jiankong).performClick();
+		Activity monitor = Jobs.open(shadowOf(see).getNextStartedActivity());
+		List<Marker> markers = ((MapView) monitor.findViewById(R.id.monitormap)).getMap().getMarkers();
+		Jobs.await(() -> !markers.isEmpty());
+		assertEquals("司机位置", markers.get(0).getTitle());
+		monitor.finish();
+		row.findViewById(R.id.pingjia).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(confirm.isShowing());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		list(see, UnOrderAdapter16.class, 0);
+		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+		orders("运行中(0)", "待支付(0)");
+	}
+
+	// 下单：与 InputSendActivity 相同的请求，车型不限
+	private String newOrder(String price) throws Exception {
+		from = "发货地" + new Random().nextInt(1000000);
+		return call(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(app, from, "收货地", "", "张三",
+				"13800000000", "", false, "22.54", "114.05", price, "0", "0", "0", "", "7", "1", "0"))
+				.getJSONObject("detail").getString("orderId");
+	}
+
+	private void paidOrder() throws Exception {
+		String orderId = newOrder("10");
+		orders("运行中(1)", "待支付(0)");
+		call(Urls.ORDERARRIVED, new RequestParam().orderArrived(app, orderId));
+		call(Urls.CASHPAYMENT, new RequestParam().cashPayment(app, orderId));
+	}
+
+	private void comment(Activity comment) {
+		((RatingBar) comment.findViewById(R.id.ratingBar1)).setRating(4);
+		((TextView) comment.findViewById(R.id.edit)).setText("准时");
+		comment.findViewById(R.id.comment).performClick();
+		Jobs.await(comment::isFinishing);
+	}
+
+	private static JSONObject call(String url, RequestParam param) throws Exception {
+		final String[] answer = new String[1];
+		new HttpRequestUtil(RuntimeEnvironment.getApplication()).post(url, param.toString(), new HttpRequestUtil.OnRequestListener() {
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				answer[0] = content;
+			}
+
+			@Override
+			public void onFailure(int statusCode, String content, Throwable error) {
+				answer[0] = "{}";
+			}
+		});
+		Jobs.await(() -> answer[0] != null);
+		return new JSONObject(answer[0]);
+	}
+
+	/** Opens the orders screen and waits for its tab titles (the counts). */
+	private OrderListSeeActivity orders(String running, String waitPay) {
+		OrderListSeeActivity see = Robolectric.buildActivity(OrderListSeeActivity.class).setup().get();
+		View root = see.getWindow().getDecorView();
+		Jobs.await(() -> Jobs.texts(root).contains(running));
+		assertTrue(Jobs.texts(root).contains(waitPay));
+		return see;
+	}
+
+	private static void tab(Activity a, String title) {
+		for (View v : views(a.getWindow().getDecorView())) {
+			if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
+				v.performClick();
+			}
+		}
+	}
+
+	/** The list whose adapter is of the given type, once it holds that many rows. */
+	private static ListView list(Activity a, Class<?> type, int rows) {
+		final ListView[] found = new ListView[1];
+		Jobs.await(() -> {
+			for (View v : views(a.getWindow().getDecorView())) {
+				ListAdapter ad = v instanceof ListView ? ((ListView) v).getAdapter() : null;
+				ad = ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+				if (type.isInstance(ad) && ad.getCount() == rows) {
+					found[0] = (ListView) v;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static View row(ListView list, int position) {
+		ListAdapter ad = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return ad.getView(position, null, list);
+	}
+
+	private static List<View> views(View v) {
+		List<View> out = new java.util.ArrayList<View>();
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(views(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}

@@ -1,0 +1,215 @@
+package com.android.quickrun;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.android.quickrun.activity.MainActivity;
+import com.android.quickrun.activity.order.OrderListSeeActivity;
+import com.android.quickrun.activity.send.CallCareWaitActivity;
+import com.android.quickrun.activity.send.SendGoodsActivity;
+import com.android.quickrun.common.RequestParam;
+import com.android.quickrun.consts.Urls;
+import com.android.quickrun.util.HttpRequestUtil;
+import com.android.quickrun.util.Utils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: voice order from the send screen, waiting for a driver, choosing a familiar driver. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceOrderJobTest {
+	private MainActivity main;
+
+	@Before
+	public void logIn() throws Exception {
+		Jobs.server();
+		// the device's notification sound that the waiting screen plays when nobody answers
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.android.quickrun/" + R.raw.test),
+				new ShadowMediaPlayer.MediaInfo());
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String phone = "137" + (10000000 + new Random().nextInt(90000000));
+		post(Urls.GETVERCODE, new RequestParam().getVerCode(phone, "0"));
+		JSONObject user = post(Urls.CUSTOMERREGISTER,
+				new RequestParam().register(phone, "123456", "", Jobs.server().sentCode(phone)));
+		Utils.saveData(main, "userId", user.getJSONObject("detail").getString("userid"), "account");
+	}
+
+	@Test
+	public void voiceOrderIsTakenByADriverAndSentToAChosenOne() throws Exception {
+		post(Urls.ADDFAMILIARCAR, new RequestParam().addFamiliarCar(main, "7")); // out of service: never takes it
+		main.findViewById(R.id.fahuo).performClick();
+		SendGoodsActivity send = Jobs.open(shadowOf(main).getNextStartedActivity());
+		pickCarType(send, 6); // 所有车型: the nearest free driver takes it
+		send.findViewById(R.id.city).performClick();
+		Intent cityIntent = shadowOf(send).getNextStartedActivity();
+		Activity city = Jobs.open(cityIntent);
+		ListView cities = city.findViewById(R.id.city_listview);
+		View first = cities.getAdapter().getView(0, null, cities);
+		first.performClick();
+		clickText(city, "确定");
+		shadowOf(send).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		assertEquals(Jobs.texts(first).get(0), ((TextView) send.findViewById(R.id.city)).getText().toString());
+		AutoCompleteTextView keyWord = send.findViewById(R.id.keyWord);
+		keyWord.setText("火车站");
+		keyWord.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		MapView map = send.findViewById(R.id.gaodemap);
+		Jobs.await(() -> titles(map).contains("南京火车站"));
+		record(send, "200");
+		assertEquals(View.VISIBLE, send.findViewById(R.id.call).getVisibility());
+		send.findViewById(R.id.call_care).performClick();
+
+		Intent wait = Jobs.awaitStarted(send);
+		CallCareWaitActivity waiting = Jobs.open(wait);
+		waiting.findViewById(R.id.call_knowcare).performClick();
+		Activity choose = Jobs.open(shadowOf(waiting).getNextStartedActivity());
+		assertEquals("孙立新", chooseFirstDriver(choose));
+		assertEquals("7", waitingOrder(null).getString("driverId"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		Activity orders = Jobs.open(Jobs.awaitStarted(waiting));
+		Jobs.await(() -> Jobs.texts(orders.getWindow().getDecorView()).contains("运行中(1)"));
+		cancel(wait); // frees the driver for the other tests
+	}
+
+	@Test
+	public void recordingRefusedWithoutCarTypeOrAtPrice10000() throws Exception {
+		SendGoodsActivity send = Robolectric.buildActivity(SendGoodsActivity.class).setup().get();
+		record(send, "200");
+		assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
+		pickCarType(send, 0);
+		record(send, "10000");
+		assertEquals("价格不能大于1W", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, send.findViewById(R.id.call).getVisibility());
+	}
+
+	@Test
+	public void raiseAddsToThePriceTheServerKeeps() throws Exception {
+		Intent first = sendOrder(4, "100"); // takes the only driver of type 5, or waits before this one
+		Intent wait = sendOrder(4, "100");
+		CallCareWaitActivity waiting = Jobs.open(wait);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals(View.VISIBLE, waiting.findViewById(R.id.timeout).getVisibility());
+		waiting.findViewById(R.id.rb30).performClick();
+		waiting.findViewById(R.id.call_care).performClick();
+		Jobs.await(() -> waiting.findViewById(R.id.timeout).getVisibility() == View.GONE);
+		assertEquals("130", waitingOrder(wait.getStringExtra("orderid")).getString("price"));
+		cancel(first, wait);
+	}
+
+	private void pickCarType(SendGoodsActivity send, int position) throws Exception {
+		send.findViewById(R.id.selectcar).performClick();
+		Intent pick = shadowOf(send).getNextStartedActivity();
+		Activity types = Jobs.open(pick);
+		ListView list = types.findViewById(R.id.listview);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(send).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+	}
+
+	/** Enters the price and holds the talk button for two seconds, while the microphone writes the file. */
+	private void record(SendGoodsActivity send, String price) throws Exception {
+		((EditText) send.findViewById(R.id.pricecount)).setText(price);
+		View talk = send.findViewById(R.id.voicebtn);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(1000); // the screen times the hold by the wall clock, which Robolectric leaves running
+		Files.write(new File(Environment.getExternalStorageDirectory(), "audiorecordtest.amr").toPath(), new byte[] { 35, 33, 65, 77, 82, 10 });
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** A voice order of the car type at that list position, sent with 叫车; returns the waiting screen's intent. */
+	private Intent sendOrder(int carType, String price) throws Exception {
+		SendGoodsActivity send = Robolectric.buildActivity(SendGoodsActivity.class).setup().get();
+		pickCarType(send, carType);
+		record(send, price);
+		send.findViewById(R.id.call_care).performClick();
+		return Jobs.awaitStarted(send);
+	}
+
+	/** Taps the first familiar driver listed; returns his name once the order is sent. */
+	private static String chooseFirstDriver(Activity choose) {
+		ListView drivers = choose.findViewById(R.id.listview);
+		Jobs.await(() -> drivers.getAdapter() != null && drivers.getAdapter().getCount() > 0);
+		View row = drivers.getAdapter().getView(0, null, drivers);
+		row.findViewById(R.id.ll).performClick();
+		assertEquals(OrderListSeeActivity.class.getName(), Jobs.awaitStarted(choose).getComponent().getClassName());
+		assertEquals("订单已发送成功", ShadowToast.getTextOfLatestToast());
+		return ((TextView) row.findViewById(R.id.name)).getText().toString();
+	}
+
+	/** The user's waiting order with that id (or the newest one), as the server keeps it. */
+	private JSONObject waitingOrder(String orderId) throws Exception {
+		JSONArray list = post(Urls.QUERYORDERLIST, new RequestParam().queryOrderList(main, "1", 1))
+				.getJSONObject("detail").getJSONArray("orderList");
+		for (int i = 0; i < list.length(); i++) {
+			if (orderId == null || orderId.equals(list.getJSONObject(i).getString("orderId"))) {
+				return list.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no waiting order " + orderId);
+	}
+
+	private void cancel(Intent... waits) throws Exception {
+		for (Intent wait : waits) {
+			post(Urls.DELETEORDER, new RequestParam().deleteOrder(wait.getStringExtra("orderid"), ""));
+		}
+	}
+
+	private static List<String> titles(MapView map) {
+		List<String> out = new ArrayList<String>();
+		for (Marker m : map.getMap().getMarkers()) {
+			out.add(m.getTitle());
+		}
+		return out;
+	}
+
+	private static void clickText(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
+	private JSONObject post(String url, RequestParam param) throws Exception {
+		final String[] answer = new String[1];
+		new HttpRequestUtil(main).post(url, param.toString(), new HttpRequestUtil.OnRequestListener() {
+			@Override
+			public void onSuccess(int statusCode, String value) {
+				answer[0] = value;
+			}
+
+			@Override
+			public void onFailure(int statusCode, String value, Throwable error) {
+				answer[0] = "{}";
+			}
+		});
+		Jobs.await(() -> answer[0] != null);
+		return new JSONObject(answer[0]);
+	}
+}
