@@ -27,7 +27,6 @@ import com.android.quickrun.view.city.WheelView;
 import java.util.Arrays;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class AddressJobTest {
 	@Before
 	public void setUp() throws Exception {
 		Jobs.server();
-		TypedOrderJobTest.account();
+		Jobs.account();
 	}
 
 	@Test
@@ -105,8 +104,8 @@ public class AddressJobTest {
 	}
 
 	private static JSONArray addresses(String type) throws Exception {
-		return new JSONObject(TypedOrderJobTest.call(Urls.QUERYADDRESSLIST, new RequestParam().queryAddressList(
-				RuntimeEnvironment.getApplication(), type, 1))).getJSONObject("detail").getJSONArray("adressList");
+		return Jobs.post(Urls.QUERYADDRESSLIST, new RequestParam().queryAddressList(RuntimeEnvironment.getApplication(), type, 1))
+				.getJSONObject("detail").getJSONArray("adressList");
 	}
 
 	/** The phone's contacts: one person. */

@@ -21,10 +21,7 @@ import com.android.quickrun.activity.set.SettingActivity;
 import com.android.quickrun.common.RequestParam;
 import com.android.quickrun.consts.Urls;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +38,7 @@ public class BankJobTest {
 	@Before
 	public void setUp() throws Exception {
 		Jobs.server();
-		WalletJobTest.account();
+		Jobs.account();
 	}
 
 	@Test
@@ -68,9 +65,7 @@ public class BankJobTest {
 		ListView cities = area.findViewById(R.id.city_listview);
 		shadowOf(cities).populateItems();
 		cities.getChildAt(0).performClick();
-		ArrayList<View> ok = new ArrayList<View>();
-		area.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
-		ok.get(0).performClick();
+		Jobs.clickText(area, "确定");
 		shadowOf(add).receiveResult(areaIntent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
 		assertEquals("广东省 广州市", ((TextView) add.findViewById(R.id.cardcity_edittext)).getText().toString());
 
@@ -117,7 +112,7 @@ public class BankJobTest {
 	}
 
 	private static JSONArray bankList() throws Exception {
-		return new JSONObject(WalletJobTest.call(Urls.QUERYBANKLIST,
-				new RequestParam().queryBankList(RuntimeEnvironment.getApplication()))).getJSONArray("detail");
+		return Jobs.post(Urls.QUERYBANKLIST, new RequestParam().queryBankList(RuntimeEnvironment.getApplication()))
+				.getJSONArray("detail");
 	}
 }

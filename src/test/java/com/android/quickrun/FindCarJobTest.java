@@ -16,8 +16,6 @@ import com.android.quickrun.activity.send.InputSendActivity;
 import com.android.quickrun.activity.send.SelectCarTypeActivity;
 import com.android.quickrun.common.RequestParam;
 import com.android.quickrun.consts.Urls;
-import com.android.quickrun.util.HttpRequestUtil;
-import com.android.quickrun.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
@@ -46,7 +44,7 @@ public class FindCarJobTest {
 
 	@Test
 	public void markerTapShowsDriverAndDetailSendsGoodsToHim() throws Exception {
-		account();
+		Jobs.account();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.zhaoche).performClick();
 		FindCarActivity find = Jobs.open(Jobs.awaitStarted(main));
@@ -69,14 +67,16 @@ public class FindCarJobTest {
 
 	@Test
 	public void listTabByCarTypeOpensDriverWithAssessments() throws Exception {
-		String phone = account();
+		String phone = Jobs.account();
 		Context c = RuntimeEnvironment.getApplication();
-		String order = call(new RequestParam().createInputOrder(c, "A", "B", "", "", "", "6", true, "22.5", "114.0",
-				"80", "0", "0", "0", "", "6", "", "0")).getString("orderId");
-		call(new RequestParam().queryRobResult(c, order));
-		call(new RequestParam().orderArrived(c, order));
-		call(new RequestParam().cashPayment(c, order));
-		call(new RequestParam().addDriAssess(c, "6", order, "准时", 4));
+		JSONObject made = Jobs.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(c, "A", "B", "", "", "", "6",
+				true, "22.5", "114.0", "80", "0", "0", "0", "", "6", "", "0"));
+		assertEquals("0", made.getString("result"));
+		String order = made.getJSONObject("detail").getString("orderId");
+		assertEquals("0", Jobs.post(Urls.QUERYROBRESULT, new RequestParam().queryRobResult(c, order)).getString("result"));
+		assertEquals("0", Jobs.post(Urls.ORDERARRIVED, new RequestParam().orderArrived(c, order)).getString("result"));
+		assertEquals("0", Jobs.post(Urls.CASHPAYMENT, new RequestParam().cashPayment(c, order)).getString("result"));
+		assertEquals("0", Jobs.post(Urls.ADDDRIASSESS, new RequestParam().addDriAssess(c, "6", order, "准时", 4)).getString("result"));
 
 		FindCarActivity find = Robolectric.buildActivity(FindCarActivity.class).setup().get();
 		find.findViewById(R.id.list).performClick();
@@ -126,36 +126,5 @@ public class FindCarJobTest {
 		ListView rows = types.findViewById(R.id.listview);
 		rows.performItemClick(null, row, row);
 		shadowOf(find).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-	}
-
-	/** A fresh account registered on the backend and stored as LoginActivity stores it; returns the phone. */
-	static String account() throws Exception {
-		String phone = "13" + String.format("%09d", System.nanoTime() % 1000000000L);
-		call(new RequestParam().getVerCode(phone, "0"));
-		String code = Jobs.server().sentCode(phone);
-		String userId = call(new RequestParam().register(phone, "123456", "", code)).getString("userid");
-		Utils.saveData(RuntimeEnvironment.getApplication(), "flag", "1", "account");
-		Utils.saveData(RuntimeEnvironment.getApplication(), "userId", userId, "account");
-		return phone;
-	}
-
-	/** Sends the request as the app does, to the command it names; the answer must be "0". */
-	static JSONObject call(RequestParam param) throws Exception {
-		String[] out = new String[1];
-		String url = Urls.SERVER + new JSONObject(param.toString()).getString("cmd") + "?param=";
-		new HttpRequestUtil(RuntimeEnvironment.getApplication()).post(url, param.toString(),
-				new HttpRequestUtil.OnRequestListener() {
-					public void onSuccess(int status, String value) {
-						out[0] = value;
-					}
-
-					public void onFailure(int status, String value, Throwable error) {
-						out[0] = "failed " + status;
-					}
-				});
-		Jobs.await(() -> out[0] != null);
-		JSONObject answer = new JSONObject(out[0]);
-		assertEquals(out[0], "0", answer.getString("result"));
-		return answer.optJSONObject("detail");
 	}
 }

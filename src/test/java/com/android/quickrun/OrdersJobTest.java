@@ -25,13 +25,10 @@ import com.android.quickrun.adapter.OrderingAdapter16;
 import com.android.quickrun.adapter.UnOrderAdapter16;
 import com.android.quickrun.common.RequestParam;
 import com.android.quickrun.consts.Urls;
-import com.android.quickrun.util.HttpRequestUtil;
-import com.android.quickrun.util.Utils;
 
 import java.util.List;
 import java.util.Random;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +53,7 @@ public class OrdersJobTest {
 	public void setUp() throws Exception {
 		Jobs.server();
 		app = RuntimeEnvironment.getApplication();
-		String phone = "13" + (100000000 + new Random().nextInt(899999999));
-		call(Urls.GETVERCODE, new RequestParam().getVerCode(phone, "0"));
-		JSONObject reg = call(Urls.CUSTOMERREGISTER, new RequestParam().register(phone, "123456", "", Jobs.server().sentCode(phone)));
-		Utils.saveData(app, "userId", reg.getJSONObject("detail").getString("userid"), "account");
+		Jobs.account();
 	}
 
 	@Test
@@ -76,8 +70,7 @@ public class OrdersJobTest {
 		row(list(see, OrderingAdapter16.class, 1), 0).performClick();
 		detail = Jobs.open(shadowOf(see).getNextStartedActivity());
 		assertEquals(View.GONE, detail.findViewById(R.id.botome).getVisibility());
-		detail.findViewById(R.id.gotonext).performClick();
-		Activity pay = Jobs.open(shadowOf(detail).getNextStartedActivity());
+		Activity pay = Jobs.open(detail, R.id.gotonext);
 		assertEquals("￥30", ((TextView) pay.findViewById(R.id.price)).getText().toString());
 		pay.findViewById(R.id.cash).performClick();
 		Jobs.await(pay::isFinishing);
@@ -94,14 +87,14 @@ public class OrdersJobTest {
 	public void balanceShortIsRefusedWithServersNoteAndPaysOnceItCovers() throws Exception {
 		String orderId = newOrder("1");
 		orders("运行中(1)", "待支付(0)");
-		call(Urls.ORDERARRIVED, new RequestParam().orderArrived(app, orderId));
+		Jobs.post(Urls.ORDERARRIVED, new RequestParam().orderArrived(app, orderId));
 		Activity pay = Jobs.open(new Intent(app, SelectChargeTypeActivity.class)
 				.putExtra("orderId", orderId).putExtra("price", "1"));
 		pay.findViewById(R.id.balance).performClick();
 		Jobs.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pay.isFinishing());
 		orders("运行中(0)", "待支付(1)");
-		call(Urls.USERSING, new RequestParam().userSing(app));
+		Jobs.post(Urls.USERSING, new RequestParam().userSing(app));
 		pay.findViewById(R.id.balance).performClick();
 		Jobs.await(pay::isFinishing);
 		orders("运行中(0)", "待支付(0)");
@@ -117,8 +110,7 @@ public class OrdersJobTest {
 		row(toAssess, 0).performClick();
 		Activity detail = Jobs.open(shadowOf(assess).getNextStartedActivity());
 		assertEquals("评价", ((TextView) detail.findViewById(R.id.gotonext)).getText().toString());
-		detail.findViewById(R.id.gotonext).performClick();
-		comment(Jobs.open(shadowOf(detail).getNextStartedActivity()));
+		comment(Jobs.open(detail, R.id.gotonext));
 		OrderListSeeActivity see = orders("运行中(0)", "待支付(0)");
 		tab(see, "历史订单");
 		ListView history = list(see, HistoryListAdapter.class, 2);
@@ -126,8 +118,7 @@ public class OrdersJobTest {
 		assertTrue(Jobs.texts(firstRow).contains(first));
 		firstRow.performClick();
 		Activity charge = Jobs.open(shadowOf(see).getNextStartedActivity());
-		charge.findViewById(R.id.comment).performClick();
-		comment(Jobs.open(shadowOf(charge).getNextStartedActivity()));
+		comment(Jobs.open(charge, R.id.comment));
 		assess = Robolectric.buildActivity(AssessActivity.class).setup().get();
 		list(assess, AssessListAdapter16.class, 0);
 	}
@@ -177,7 +168,7 @@ public class OrdersJobTest {
 	// 下单：与 InputSendActivity 相同的请求，车型不限
 	private String newOrder(String price) throws Exception {
 		from = "发货地" + new Random().nextInt(1000000);
-		return call(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(app, from, "收货地", "", "张三",
+		return Jobs.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(app, from, "收货地", "", "张三",
 				"13800000000", "", false, "22.54", "114.05", price, "0", "0", "0", "", "7", "1", "0"))
 				.getJSONObject("detail").getString("orderId");
 	}
@@ -185,8 +176,8 @@ public class OrdersJobTest {
 	private void paidOrder() throws Exception {
 		String orderId = newOrder("10");
 		orders("运行中(1)", "待支付(0)");
-		call(Urls.ORDERARRIVED, new RequestParam().orderArrived(app, orderId));
-		call(Urls.CASHPAYMENT, new RequestParam().cashPayment(app, orderId));
+		Jobs.post(Urls.ORDERARRIVED, new RequestParam().orderArrived(app, orderId));
+		Jobs.post(Urls.CASHPAYMENT, new RequestParam().cashPayment(app, orderId));
 	}
 
 	private void comment(Activity comment) {
@@ -194,23 +185,6 @@ public class OrdersJobTest {
 		((TextView) comment.findViewById(R.id.edit)).setText("准时");
 		comment.findViewById(R.id.comment).performClick();
 		Jobs.await(comment::isFinishing);
-	}
-
-	private static JSONObject call(String url, RequestParam param) throws Exception {
-		final String[] answer = new String[1];
-		new HttpRequestUtil(RuntimeEnvironment.getApplication()).post(url, param.toString(), new HttpRequestUtil.OnRequestListener() {
-			@Override
-			public void onSuccess(int statusCode, String content) {
-				answer[0] = content;
-			}
-
-			@Override
-			public void onFailure(int statusCode, String content, Throwable error) {
-				answer[0] = "{}";
-			}
-		});
-		Jobs.await(() -> answer[0] != null);
-		return new JSONObject(answer[0]);
 	}
 
 	/** Opens the orders screen and waits for its tab titles (the counts). */

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.android.quickrun.activity.MainActivity;
 import com.android.quickrun.activity.login.LoginActivity;
@@ -47,7 +46,7 @@ public class PersonJobTest {
 	@Before
 	public void setUp() throws Exception {
 		Jobs.server();
-		phone = FindCarJobTest.account();
+		phone = Jobs.account();
 	}
 
 	@Test
@@ -55,9 +54,9 @@ public class PersonJobTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.wode).performClick();
 		SettingActivity centre = Jobs.open(Jobs.awaitStarted(main));
-		Jobs.await(() -> phone.equals(text(centre, R.id.username)));
+		Jobs.await(() -> phone.equals(Jobs.text(centre, R.id.username)));
 		PersonInfoActivity info = info(centre);
-		assertEquals(phone, text(info, R.id.phonenum));
+		assertEquals(phone, Jobs.text(info, R.id.phonenum));
 		int[][] edits = { { R.id.name, R.id.username }, { R.id.qq, R.id.qqname }, { R.id.companyname, R.id.companynames } };
 		String[] values = { "张三", "12345", "快跑物流" };
 		for (int i = 0; i < edits.length; i++) {
@@ -68,10 +67,10 @@ public class PersonJobTest {
 			input.findViewById(R.id.baocun).performClick();
 			Jobs.await(input::isFinishing);
 			shadowOf(info).receiveResult(next, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-			assertEquals(values[i], text(info, edits[i][1]));
+			assertEquals(values[i], Jobs.text(info, edits[i][1]));
 		}
 		SettingActivity again = centre();
-		assertEquals("张三", text(again, R.id.username));
+		assertEquals("张三", Jobs.text(again, R.id.username));
 		PersonInfo saved = personInfo(again);
 		assertEquals("12345", saved.getQq());
 		assertEquals("快跑物流", saved.getCustomerName());
@@ -178,7 +177,7 @@ public class PersonJobTest {
 	/** The person centre, once its user's information has arrived. */
 	private SettingActivity centre() {
 		SettingActivity centre = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		Jobs.await(() -> text(centre, R.id.username).length() > 0);
+		Jobs.await(() -> Jobs.text(centre, R.id.username).length() > 0);
 		return centre;
 	}
 
@@ -195,9 +194,5 @@ public class PersonJobTest {
 
 	private static GridView grid(Activity a) {
 		return a.findViewById(R.id.gridview);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -24,9 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.android.quickrun.LoginJobTest.phone;
-import static com.android.quickrun.LoginJobTest.registered;
-import static com.android.quickrun.LoginJobTest.type;
+import static com.android.quickrun.Jobs.phone;
+import static com.android.quickrun.Jobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,11 +65,8 @@ public class RegisterJobTest {
 	}
 
 	private RegisterActivity registerWithCode(String phone) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.wode);
-		LoginActivity login = Jobs.open(shadowOf(main).getNextStartedActivity());
-		click(login, R.id.zhuce);
-		RegisterActivity register = Jobs.open(shadowOf(login).getNextStartedActivity());
+		LoginActivity login = Jobs.open(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.wode);
+		RegisterActivity register = Jobs.open(login, R.id.zhuce);
 		type(register, R.id.inputphone, phone);
 		click(register, R.id.inputidentifying1);
 		return register;
@@ -97,7 +93,7 @@ public class RegisterJobTest {
 	@Test
 	public void registerRefusesRegisteredPhoneWrongCodeAndNoAgreement() throws Exception {
 		String taken = phone();
-		registered(app, taken, "secret12");
+		Jobs.register(taken, "secret12");
 		registerWithCode(taken);
 		awaitToast("该手机号已注册");
 		assertNull(Jobs.server().sentCode(taken));
@@ -120,10 +116,9 @@ public class RegisterJobTest {
 	@Test
 	public void findPasswordThenOnlyTheNewPasswordLogsIn() throws Exception {
 		String phone = phone();
-		registered(app, phone, "oldpass1");
+		Jobs.register(phone, "oldpass1");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(login, R.id.forgetPassword);
-		FindPsdActivity find = Jobs.open(shadowOf(login).getNextStartedActivity());
+		FindPsdActivity find = Jobs.open(login, R.id.forgetPassword);
 		type(find, R.id.numberphone, phone);
 		click(find, R.id.inputidentifying);
 		awaitToast("验证码发送成功");
@@ -140,10 +135,9 @@ public class RegisterJobTest {
 	@Test
 	public void resetPasswordFromPersonInfoRefusesWrongCodeThenNewPasswordLogsIn() throws Exception {
 		String phone = phone();
-		Utils.saveData(app, "userId", registered(app, phone, "oldpass1"), "account");
+		Utils.saveData(app, "userId", Jobs.register(phone, "oldpass1"), "account");
 		PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
-		click(info, R.id.phone);
-		ResetPasswordActivity reset = Jobs.open(shadowOf(info).getNextStartedActivity());
+		ResetPasswordActivity reset = Jobs.open(info, R.id.phone);
 		type(reset, R.id.numberphone, phone);
 		click(reset, R.id.inputidentifying);
 		String code = SMSSDK.lastCode("86", phone);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.android.quickrun.activity.MainActivity;
 import com.android.quickrun.activity.login.RegisterActivity;
@@ -37,9 +36,9 @@ public class SettingsJobTest {
 
 	@Test
 	public void feedbackFromSettingsIsSent() throws Exception {
-		WalletJobTest.account();
-		Activity setting = click(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.wode);
-		Activity yjfk = click(click(setting, R.id.setting), R.id.yjfk);
+		Jobs.account();
+		Activity setting = Jobs.open(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.wode);
+		Activity yjfk = Jobs.open(Jobs.open(setting, R.id.setting), R.id.yjfk);
 		((EditText) yjfk.findViewById(R.id.phonenum)).setText("13800000000");
 		((EditText) yjfk.findViewById(R.id.content)).setText("司机迟到了");
 		// the captcha is read case-blind
@@ -66,18 +65,18 @@ public class SettingsJobTest {
 	@Test
 	public void agreementFromRegisterAndSettingsAboutShowsVersion() throws Exception {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		assertEquals("用户协议", text(click(register, R.id.xieyi), R.id.title));
+		assertEquals("用户协议", Jobs.text(Jobs.open(register, R.id.xieyi), R.id.title));
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-		assertEquals("用户协议", text(click(set, R.id.yhxy), R.id.title));
-		Activity about = click(set, R.id.gywm);
-		assertEquals("关于我们", text(about, R.id.title));
-		assertTrue(text(about, R.id.content).endsWith("当前版本：1.0"));
+		assertEquals("用户协议", Jobs.text(Jobs.open(set, R.id.yhxy), R.id.title));
+		Activity about = Jobs.open(set, R.id.gywm);
+		assertEquals("关于我们", Jobs.text(about, R.id.title));
+		assertTrue(Jobs.text(about, R.id.content).endsWith("当前版本：1.0"));
 	}
 
 	@Test
 	public void helpOpensOneAnswerAtATimeAndActivitiesClose() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Activity help = click(main, R.id.bangzhu);
+		Activity help = Jobs.open(main, R.id.bangzhu);
 		ExpandableListView list = help.findViewById(R.id.listview);
 		list.performItemClick(null, 0, 0);
 		int third = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2));
@@ -89,18 +88,8 @@ public class SettingsJobTest {
 		assertEquals("3:如何呼叫车辆?", shown.get(2));
 		assertTrue(shown.get(3).contains("点击“呼叫车辆”按钮"));
 
-		HuodonActivity activities = (HuodonActivity) click(main, R.id.huodong);
+		HuodonActivity activities = Jobs.open(main, R.id.huodong);
 		activities.findViewById(R.id.close).performClick();
 		assertTrue(activities.isFinishing());
-	}
-
-	/** Clicks a view and opens the screen it starts. */
-	private static Activity click(Activity from, int id) throws Exception {
-		from.findViewById(id).performClick();
-		return Jobs.open(shadowOf(from).getNextStartedActivity());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -52,8 +52,7 @@ public class StartJobTest {
 		Intent guide = Jobs.awaitStarted(welcome);
 		assertEquals(WelcomeActivity.class.getName(), guide.getComponent().getClassName());
 		WelcomeActivity guideScreen = Jobs.open(guide);
-		guideScreen.findViewById(R.id.gotonext).performClick();
-		Welcome again = Jobs.open(shadowOf(guideScreen).getNextStartedActivity());
+		Welcome again = Jobs.open(guideScreen, R.id.gotonext);
 		assertEquals(MAIN, next(again));
 	}
 

@@ -10,9 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.quickrun.activity.find.CallCareActivity2;
@@ -25,8 +23,6 @@ import com.android.quickrun.activity.set.SearchCarActivity;
 import com.android.quickrun.activity.set.SettingActivity;
 import com.android.quickrun.common.RequestParam;
 import com.android.quickrun.consts.Urls;
-import com.android.quickrun.util.HttpRequestUtil;
-import com.android.quickrun.util.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,9 +46,9 @@ public class TypedOrderJobTest {
 	@Before
 	public void setUp() throws Exception {
 		Jobs.server();
-		account();
-		call(Urls.ADDADDRESSLIST, new RequestParam().addAddressList(app, "1", "广东省深圳市福田区-会展中心", "甲", "13800000001"));
-		call(Urls.ADDADDRESSLIST, new RequestParam().addAddressList(app, "2", "广东省深圳市南山区-科技园", "乙", "13800000002"));
+		Jobs.account();
+		Jobs.post(Urls.ADDADDRESSLIST, new RequestParam().addAddressList(app, "1", "广东省深圳市福田区-会展中心", "甲", "13800000001"));
+		Jobs.post(Urls.ADDADDRESSLIST, new RequestParam().addAddressList(app, "2", "广东省深圳市南山区-科技园", "乙", "13800000002"));
 	}
 
 	@Test
@@ -61,7 +57,7 @@ public class TypedOrderJobTest {
 		send.findViewById(R.id.voicechange).performClick();
 		InputSendActivity input = Jobs.open(Jobs.awaitStarted(send));
 		fill(input, "300");
-		pick(input, R.id.cartype, 3);
+		Jobs.pick(input, R.id.cartype, 3);
 		input.findViewById(R.id.call_care).performClick();
 		Intent wait = Jobs.awaitStarted(input);
 		assertEquals(CallCareWaitActivity.class.getName(), wait.getComponent().getClassName());
@@ -79,7 +75,7 @@ public class TypedOrderJobTest {
 		input.findViewById(R.id.call_care).performClick();
 		assertEquals("请选择发货地址", ShadowToast.getTextOfLatestToast());
 		fill(input, "10000");
-		pick(input, R.id.cartype, 3);
+		Jobs.pick(input, R.id.cartype, 3);
 		input.findViewById(R.id.call_care).performClick();
 		input.findViewById(R.id.call_knowcare).performClick();
 		assertEquals("价格不能大于1W", ShadowToast.getTextOfLatestToast());
@@ -96,10 +92,10 @@ public class TypedOrderJobTest {
 		SearchCarActivity search = Jobs.open(Jobs.awaitStarted(known));
 		((EditText) search.findViewById(R.id.searchet)).setText("B45678");
 		search.findViewById(R.id.searchbtn).performClick();
-		row(search).findViewById(R.id.adress_recsssss).performClick();
+		Jobs.firstRow(search).findViewById(R.id.adress_recsssss).performClick();
 		known = Jobs.open(Jobs.awaitStarted(search));
 		assertEquals("添加熟车成功", ShadowToast.getTextOfLatestToast());
-		View car = row(known);
+		View car = Jobs.firstRow(known);
 		assertEquals(Arrays.asList("刘海波", "粤B45678"), Jobs.texts(car).subList(0, 2));
 		car.findViewById(R.id.ll).performClick();
 		InputSendActivity input = Jobs.open(Jobs.awaitStarted(known));
@@ -114,13 +110,13 @@ public class TypedOrderJobTest {
 
 	@Test
 	public void typedAndVoiceOrdersPushedToFamiliarCar() throws Exception {
-		call(Urls.ADDFAMILIARCAR, new RequestParam().addFamiliarCar(app, "2"));
+		Jobs.post(Urls.ADDFAMILIARCAR, new RequestParam().addFamiliarCar(app, "2"));
 		InputSendActivity input = Robolectric.buildActivity(InputSendActivity.class).setup().get();
 		fill(input, "400");
-		pick(input, R.id.cartype, 1);
+		Jobs.pick(input, R.id.cartype, 1);
 		input.findViewById(R.id.call_knowcare).performClick();
 		MyCarknowActivity known = Jobs.open(Jobs.awaitStarted(input));
-		View car = row(known);
+		View car = Jobs.firstRow(known);
 		assertTrue(Jobs.texts(car).contains("营运"));
 		car.findViewById(R.id.ll).performClick();
 		assertEquals(OrderListSeeActivity.class.getName(), Jobs.awaitStarted(known).getComponent().getClassName());
@@ -131,11 +127,11 @@ public class TypedOrderJobTest {
 		voice.getParentFile().mkdirs();
 		Files.write(voice.toPath(), new byte[] { 1, 2, 3 });
 		SendGoodsActivity send = Robolectric.buildActivity(SendGoodsActivity.class).setup().get();
-		pick(send, R.id.selectcar, 1);
+		Jobs.pick(send, R.id.selectcar, 1);
 		((EditText) send.findViewById(R.id.pricecount)).setText("500");
 		send.findViewById(R.id.call_knowcare).performClick();
 		CallCareActivity2 cars = Jobs.open(Jobs.awaitStarted(send));
-		row(cars).findViewById(R.id.ll).performClick();
+		Jobs.firstRow(cars).findViewById(R.id.ll).performClick();
 		assertEquals(OrderListSeeActivity.class.getName(), Jobs.awaitStarted(cars).getComponent().getClassName());
 		assertEquals(Arrays.asList("2", "500", "2"), Arrays.asList(lastOrder().getString("driverId"),
 				lastOrder().getString("price"), lastOrder().getString("sendType")));
@@ -143,78 +139,31 @@ public class TypedOrderJobTest {
 
 	@Test
 	public void searchRefusesEmptyPlateAndCarAlreadyFamiliar() throws Exception {
-		call(Urls.ADDFAMILIARCAR, new RequestParam().addFamiliarCar(app, "4"));
+		Jobs.post(Urls.ADDFAMILIARCAR, new RequestParam().addFamiliarCar(app, "4"));
 		SearchCarActivity search = Robolectric.buildActivity(SearchCarActivity.class).setup().get();
 		search.findViewById(R.id.searchbtn).performClick();
 		assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
 		((EditText) search.findViewById(R.id.searchet)).setText("B45678");
 		search.findViewById(R.id.searchbtn).performClick();
-		row(search).findViewById(R.id.adress_recsssss).performClick();
+		Jobs.firstRow(search).findViewById(R.id.adress_recsssss).performClick();
 		Jobs.await(() -> "该司机已是熟车".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
 	/** Picks the stored send and receive addresses and a goods type, and types the price. */
 	private static void fill(Activity input, String price) throws Exception {
-		pick(input, R.id.fromaddress, 1);
-		pick(input, R.id.toaddress, 1);
-		pick(input, R.id.goodtype, 2);
+		Jobs.pick(input, R.id.fromaddress, 1);
+		Jobs.pick(input, R.id.toaddress, 1);
+		Jobs.pick(input, R.id.goodtype, 2);
 		((EditText) input.findViewById(R.id.pricecount)).setText(price);
 	}
 
-	/** Clicks the view, lets the started picker choose the row, and hands its result back. */
-	static void pick(Activity from, int view, int row) throws Exception {
-		from.findViewById(view).performClick();
-		Intent intent = Jobs.awaitStarted(from);
-		Activity picker = Jobs.open(intent);
-		AdapterView<?> list = picker.findViewById(picker.findViewById(R.id.listview) != null ? R.id.listview : R.id.gridview);
-		Jobs.await(() -> list.getCount() > row && list.getItemAtPosition(row) != null);
-		list.performItemClick(null, row, row);
-		shadowOf(from).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/** The first row that the screen's list shows, once the list has come. */
-	private static View row(Activity screen) {
-		ListView list = screen.findViewById(R.id.listview);
-		Jobs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list.getAdapter().getView(0, null, list);
-	}
-
 	private JSONArray orders() throws Exception {
-		return new JSONObject(call(Urls.QUERYORDERLIST, new RequestParam().queryOrderList(app, "12", 1)))
-				.getJSONObject("detail").getJSONArray("orderList");
+		return Jobs.post(Urls.QUERYORDERLIST, new RequestParam().queryOrderList(app, "12", 1)).getJSONObject("detail")
+				.getJSONArray("orderList");
 	}
 
 	private JSONObject lastOrder() throws Exception {
 		return orders().getJSONObject(0);
-	}
-
-	/** A fresh account registered on the backend, stored as LoginActivity stores it. */
-	static void account() throws Exception {
-		String phone = "13" + String.format("%09d", System.nanoTime() % 1000000000L);
-		call(Urls.GETVERCODE, new RequestParam().getVerCode(phone, "0"));
-		JSONObject answer = new JSONObject(call(Urls.CUSTOMERREGISTER,
-				new RequestParam().register(phone, "123456", "", Jobs.server().sentCode(phone))));
-		Utils.saveData(RuntimeEnvironment.getApplication(), "userId",
-				answer.getJSONObject("detail").getString("userid"), "account");
-	}
-
-	/** Sends one request the way the app does and waits for the answer. */
-	static String call(String url, RequestParam param) {
-		final String[] out = new String[1];
-		new HttpRequestUtil(RuntimeEnvironment.getApplication()).post(url, param.toString(),
-				new HttpRequestUtil.OnRequestListener() {
-					@Override
-					public void onSuccess(int statusCode, String value) {
-						out[0] = value;
-					}
-
-					@Override
-					public void onFailure(int statusCode, String value, Throwable error) {
-						out[0] = "failed " + value;
-					}
-				});
-		Jobs.await(() -> out[0] != null);
-		return out[0];
 	}
 }

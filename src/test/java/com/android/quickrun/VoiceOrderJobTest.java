@@ -20,15 +20,12 @@ import com.android.quickrun.activity.send.CallCareWaitActivity;
 import com.android.quickrun.activity.send.SendGoodsActivity;
 import com.android.quickrun.common.RequestParam;
 import com.android.quickrun.consts.Urls;
-import com.android.quickrun.util.HttpRequestUtil;
-import com.android.quickrun.util.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,26 +53,21 @@ public class VoiceOrderJobTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.android.quickrun/" + R.raw.test),
 				new ShadowMediaPlayer.MediaInfo());
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		String phone = "137" + (10000000 + new Random().nextInt(90000000));
-		post(Urls.GETVERCODE, new RequestParam().getVerCode(phone, "0"));
-		JSONObject user = post(Urls.CUSTOMERREGISTER,
-				new RequestParam().register(phone, "123456", "", Jobs.server().sentCode(phone)));
-		Utils.saveData(main, "userId", user.getJSONObject("detail").getString("userid"), "account");
+		Jobs.account();
 	}
 
 	@Test
 	public void voiceOrderIsTakenByADriverAndSentToAChosenOne() throws Exception {
-		post(Urls.ADDFAMILIARCAR, new RequestParam().addFamiliarCar(main, "7")); // out of service: never takes it
-		main.findViewById(R.id.fahuo).performClick();
-		SendGoodsActivity send = Jobs.open(shadowOf(main).getNextStartedActivity());
-		pickCarType(send, 6); // 所有车型: the nearest free driver takes it
+		Jobs.post(Urls.ADDFAMILIARCAR, new RequestParam().addFamiliarCar(main, "7")); // out of service: never takes it
+		SendGoodsActivity send = Jobs.open(main, R.id.fahuo);
+		Jobs.pick(send, R.id.selectcar, 6); // 所有车型: the nearest free driver takes it
 		send.findViewById(R.id.city).performClick();
 		Intent cityIntent = shadowOf(send).getNextStartedActivity();
 		Activity city = Jobs.open(cityIntent);
 		ListView cities = city.findViewById(R.id.city_listview);
 		View first = cities.getAdapter().getView(0, null, cities);
 		first.performClick();
-		clickText(city, "确定");
+		Jobs.clickText(city, "确定");
 		shadowOf(send).receiveResult(cityIntent, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		assertEquals(Jobs.texts(first).get(0), ((TextView) send.findViewById(R.id.city)).getText().toString());
 		AutoCompleteTextView keyWord = send.findViewById(R.id.keyWord);
@@ -89,8 +81,7 @@ public class VoiceOrderJobTest {
 
 		Intent wait = Jobs.awaitStarted(send);
 		CallCareWaitActivity waiting = Jobs.open(wait);
-		waiting.findViewById(R.id.call_knowcare).performClick();
-		Activity choose = Jobs.open(shadowOf(waiting).getNextStartedActivity());
+		Activity choose = Jobs.open(waiting, R.id.call_knowcare);
 		assertEquals("孙立新", chooseFirstDriver(choose));
 		assertEquals("7", waitingOrder(null).getString("driverId"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
@@ -104,7 +95,7 @@ public class VoiceOrderJobTest {
 		SendGoodsActivity send = Robolectric.buildActivity(SendGoodsActivity.class).setup().get();
 		record(send, "200");
 		assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
-		pickCarType(send, 0);
+		Jobs.pick(send, R.id.selectcar, 0);
 		record(send, "10000");
 		assertEquals("价格不能大于1W", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, send.findViewById(R.id.call).getVisibility());
@@ -124,15 +115,6 @@ public class VoiceOrderJobTest {
 		cancel(first, wait);
 	}
 
-	private void pickCarType(SendGoodsActivity send, int position) throws Exception {
-		send.findViewById(R.id.selectcar).performClick();
-		Intent pick = shadowOf(send).getNextStartedActivity();
-		Activity types = Jobs.open(pick);
-		ListView list = types.findViewById(R.id.listview);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(send).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-	}
-
 	/** Enters the price and holds the talk button for two seconds, while the microphone writes the file. */
 	private void record(SendGoodsActivity send, String price) throws Exception {
 		((EditText) send.findViewById(R.id.pricecount)).setText(price);
@@ -147,7 +129,7 @@ public class VoiceOrderJobTest {
 	/** A voice order of the car type at that list position, sent with 叫车; returns the waiting screen's intent. */
 	private Intent sendOrder(int carType, String price) throws Exception {
 		SendGoodsActivity send = Robolectric.buildActivity(SendGoodsActivity.class).setup().get();
-		pickCarType(send, carType);
+		Jobs.pick(send, R.id.selectcar, carType);
 		record(send, price);
 		send.findViewById(R.id.call_care).performClick();
 		return Jobs.awaitStarted(send);
@@ -155,9 +137,7 @@ public class VoiceOrderJobTest {
 
 	/** Taps the first familiar driver listed; returns his name once the order is sent. */
 	private static String chooseFirstDriver(Activity choose) {
-		ListView drivers = choose.findViewById(R.id.listview);
-		Jobs.await(() -> drivers.getAdapter() != null && drivers.getAdapter().getCount() > 0);
-		View row = drivers.getAdapter().getView(0, null, drivers);
+		View row = Jobs.firstRow(choose);
 		row.findViewById(R.id.ll).performClick();
 		assertEquals(OrderListSeeActivity.class.getName(), Jobs.awaitStarted(choose).getComponent().getClassName());
 		assertEquals("订单已发送成功", ShadowToast.getTextOfLatestToast());
@@ -166,7 +146,7 @@ public class VoiceOrderJobTest {
 
 	/** The user's waiting order with that id (or the newest one), as the server keeps it. */
 	private JSONObject waitingOrder(String orderId) throws Exception {
-		JSONArray list = post(Urls.QUERYORDERLIST, new RequestParam().queryOrderList(main, "1", 1))
+		JSONArray list = Jobs.post(Urls.QUERYORDERLIST, new RequestParam().queryOrderList(main, "1", 1))
 				.getJSONObject("detail").getJSONArray("orderList");
 		for (int i = 0; i < list.length(); i++) {
 			if (orderId == null || orderId.equals(list.getJSONObject(i).getString("orderId"))) {
@@ -178,7 +158,7 @@ public class VoiceOrderJobTest {
 
 	private void cancel(Intent... waits) throws Exception {
 		for (Intent wait : waits) {
-			post(Urls.DELETEORDER, new RequestParam().deleteOrder(wait.getStringExtra("orderid"), ""));
+			Jobs.post(Urls.DELETEORDER, new RequestParam().deleteOrder(wait.getStringExtra("orderid"), ""));
 		}
 	}
 
@@ -188,28 +168,5 @@ public class VoiceOrderJobTest {
 			out.add(m.getTitle());
 		}
 		return out;
-	}
-
-	private static void clickText(Activity activity, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-	}
-
-	private JSONObject post(String url, RequestParam param) throws Exception {
-		final String[] answer = new String[1];
-		new HttpRequestUtil(main).post(url, param.toString(), new HttpRequestUtil.OnRequestListener() {
-			@Override
-			public void onSuccess(int statusCode, String value) {
-				answer[0] = value;
-			}
-
-			@Override
-			public void onFailure(int statusCode, String value, Throwable error) {
-				answer[0] = "{}";
-			}
-		});
-		Jobs.await(() -> answer[0] != null);
-		return new JSONObject(answer[0]);
 	}
 }

@@ -13,8 +13,6 @@ import com.android.quickrun.activity.set.MyMoneyActivity;
 import com.android.quickrun.activity.set.SettingActivity;
 import com.android.quickrun.common.RequestParam;
 import com.android.quickrun.consts.Urls;
-import com.android.quickrun.util.HttpRequestUtil;
-import com.android.quickrun.util.Utils;
 
 import java.util.Arrays;
 
@@ -30,17 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 10: the wallet (balance, records, coupons) from the person centre, and an unpaid top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
-	private static long next = System.nanoTime() % 100000000L;
-
 	@Before
 	public void setUp() throws Exception {
 		Jobs.server();
-		account();
+		Jobs.account();
 	}
 
 	@Test
 	public void walletShowsBalanceRecordsCouponsAndUnpaidTopUpKeepsBalance() throws Exception {
-		call(Urls.USERSING, new RequestParam().userSing(RuntimeEnvironment.getApplication()));
+		Jobs.post(Urls.USERSING, new RequestParam().userSing(RuntimeEnvironment.getApplication()));
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.chongzhi).performClick();
 		MyMoneyActivity wallet = Jobs.open(Jobs.awaitStarted(setting));
@@ -60,8 +56,7 @@ public class WalletJobTest {
 		topUp.findViewById(R.id.submit).performClick();
 		assertEquals("支付未完成，余额未变", ShadowToast.getTextOfLatestToast());
 		assertFalse(topUp.isFinishing());
-		JSONObject account = new JSONObject(call(Urls.GETUSERACCOUNT,
-				new RequestParam().getUserAccount(topUp))).getJSONObject("detail");
+		JSONObject account = Jobs.post(Urls.GETUSERACCOUNT, new RequestParam().getUserAccount(topUp)).getJSONObject("detail");
 		assertEquals("1", account.getString("account"));
 	}
 
@@ -71,36 +66,5 @@ public class WalletJobTest {
 		topUp.findViewById(R.id.submit).performClick();
 		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
 		assertFalse(topUp.isFinishing());
-	}
-
-	/** A fresh account registered on the backend, stored as LoginActivity stores it. */
-	static void account() throws Exception {
-		String phone = "14" + String.format("%09d", ++next);
-		call(Urls.GETVERCODE, new RequestParam().getVerCode(phone, "0"));
-		String code = Jobs.server().sentCode(phone);
-		JSONObject answer = new JSONObject(call(Urls.CUSTOMERREGISTER,
-				new RequestParam().register(phone, "123456", "", code)));
-		String userId = answer.getJSONObject("detail").getString("userid");
-		Utils.saveData(RuntimeEnvironment.getApplication(), "flag", "1", "account");
-		Utils.saveData(RuntimeEnvironment.getApplication(), "userId", userId, "account");
-	}
-
-	/** Sends one request the way the app does and waits for the answer. */
-	static String call(String url, RequestParam param) {
-		final String[] out = new String[1];
-		new HttpRequestUtil(RuntimeEnvironment.getApplication()).post(url, param.toString(),
-				new HttpRequestUtil.OnRequestListener() {
-					@Override
-					public void onSuccess(int statusCode, String value) {
-						out[0] = value;
-					}
-
-					@Override
-					public void onFailure(int statusCode, String value, Throwable error) {
-						out[0] = "failed " + value;
-					}
-				});
-		Jobs.await(() -> out[0] != null);
-		return out[0];
 	}
 }
