@@ -170,6 +170,7 @@ public class PersonJobTest {
 		assertNull(Utils.obtainData(centre, "userId", null, "account"));
 		Intent next = shadowOf(centre).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(centre.isFinishing());
 		assertEquals(LocalService.class.getName(),
 				shadowOf(centre.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.android.quickrun.R;
+import com.android.quickrun.application.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -51,6 +52,8 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 退出账号时 MyApplication.exitApp 关闭这些页面
+        MyApplication.addActivity(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getContentView());
         initViews();
