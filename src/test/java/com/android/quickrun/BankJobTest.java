@@ -59,10 +59,15 @@ public class BankJobTest {
 		add.findViewById(R.id.cardcity_edittext).performClick();
 		Intent areaIntent = shadowOf(add).getNextStartedActivity();
 		AreaActivity area = Jobs.open(areaIntent);
+		ListView cities = area.findViewById(R.id.city_listview);
+		shadowOf(cities).populateItems();
+		cities.getChildAt(0).performClick();
 		area.findViewById(R.id.province_tv).performClick();
 		ListView provinces = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		provinces.performItemClick(null, 18, 0);
-		ListView cities = area.findViewById(R.id.city_listview);
+		// the city picked under the first province is dropped with it
+		Jobs.clickText(area, "确定");
+		assertEquals(area.getString(R.string.city_empty), ShadowToast.getTextOfLatestToast());
 		shadowOf(cities).populateItems();
 		cities.getChildAt(0).performClick();
 		Jobs.clickText(area, "确定");

@@ -94,6 +94,8 @@ public class FindCarJobTest {
 		assertEquals(Arrays.asList(phone, "准时"), Jobs.texts(newest));
 		assertEquals(4f, ((RatingBar) newest.findViewById(R.id.ratingBar1)).getRating(), 0f);
 		assertEquals(View.GONE, detail.findViewById(R.id.nodata).getVisibility());
+		detail.findViewById(R.id.tuisong).performClick();
+		assertEquals("6", shadowOf(detail).getNextStartedActivity().getStringExtra("carType"));
 	}
 
 	@Test

@@ -84,6 +84,8 @@ public class RegisterJobTest {
 		Intent next = Jobs.awaitStarted(register);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(true, next.getBooleanExtra("backtomain", false));
+		PersonInfoActivity info = Jobs.open(Jobs.awaitStarted(Jobs.open(next)));
+		assertEquals(phone, Jobs.text(info, R.id.phonenum));
 		assertEquals(LocalService.class.getName(),
 				shadowOf(register.getApplication()).getNextStartedService().getComponent().getClassName());
 		assertEquals(phone, Utils.obtainData(app, "username", null, "account"));

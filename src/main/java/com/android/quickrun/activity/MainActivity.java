@@ -15,6 +15,7 @@ import com.android.quickrun.activity.set.HuodonActivity;
 import com.android.quickrun.activity.set.PersonInfoActivity;
 import com.android.quickrun.activity.set.SettingActivity;
 import com.android.quickrun.base.BaseAcitivty;
+import com.android.quickrun.model.PersonInfo;
 import com.android.quickrun.util.Utils;
 
 /**
@@ -52,8 +53,11 @@ public class MainActivity extends BaseAcitivty {
 	protected void initData() {
 		// 注册成功后带backtomain进来：先去完善个人信息，返回时再回首页
 		if (getIntent().getBooleanExtra("backtomain", false)) {
+			PersonInfo personInfo = new PersonInfo();
+			personInfo.setPhone(Utils.obtainData(this, "username", null, "account"));
 			Intent intent = new Intent(this, PersonInfoActivity.class);
 			intent.putExtra("backtomain", true);
+			intent.putExtra("personInfo", personInfo);
 			startActivity(intent);
 		}
 	}

@@ -161,6 +161,7 @@ public class CallCare2Adapter extends BaseAdapter {
 				intent.putExtra("driverid", carList.getDriverId());
 				intent.putExtra("numphone", carList.getWithCarTel());
 				intent.putExtra("carimg", carList.getCarImg());
+				intent.putExtra("models", carList.getModels());
 				mContext.startActivity(intent);
 			}
 		});

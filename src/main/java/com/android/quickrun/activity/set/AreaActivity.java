@@ -58,6 +58,7 @@ public class AreaActivity extends BaseAcitivty {
 			@Override
 			public void onAreaSelect(AreaBean info) {
 				province_tv.setText(info.name);
+				cityName = null;
 				cityList = MyApplication.sqLiteDBHelper.queryArea(info.id);
 				cityAdapter.cityList=cityList;
 				cityAdapter.notifyDataSetChanged();
