@@ -53,9 +53,11 @@ import org.json.JSONObject;
  * "7"). When nobody fits, the order keeps waiting.
  *
  * The SMS gateway is stood in by printing each verification code on standard output (and
- * sentCode). A check-in credits SIGN_REWARD to the balance. System properties:
- * kpserver.app.dir (folder served under /kpserver/app/), kpserver.app.version (when set, init
- * announces this version), kpserver.app.file (the file init names, default QuickRun.apk).
+ * sentCode). A check-in credits SIGN_REWARD to the balance;
+ * isUserSing answers the check-in days of the current year, as the calendar spans two months.
+ * System properties: kpserver.app.dir (folder served under /kpserver/app/), kpserver.app.version
+ * (when set, init announces this version), kpserver.app.file (the file init names, default
+ * QuickRun.apk).
  */
 public class KpServer implements HttpHandler {
 
@@ -420,7 +422,7 @@ public class KpServer implements HttpHandler {
 			user(uid);
 			JSONArray days = new JSONArray();
 			for (JSONObject s : select("sign", "userId", uid)) {
-				if (s.getString("day").startsWith(today.substring(0, 7))) {
+				if (s.getString("day").startsWith(today.substring(0, 4))) {
 					days.put(s.getString("day"));
 				}
 			}
@@ -513,9 +515,12 @@ public class KpServer implements HttpHandler {
 		}
 	}
 
+	// 不带位置的请求（如一分钟心跳）保留原位置
 	private void position(JSONObject u, JSONObject p) throws JSONException {
-		u.put("latitude", p.optString("latitude"));
-		u.put("longitude", p.optString("longitude"));
+		if (!p.optString("latitude").isEmpty() && !p.optString("longitude").isEmpty()) {
+			u.put("latitude", p.optString("latitude"));
+			u.put("longitude", p.optString("longitude"));
+		}
 	}
 
 	private void record(JSONObject u, BigDecimal change, String type) throws JSONException {

@@ -3,9 +3,11 @@ package com.android.quickrun;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.amap.api.location.StandInPlace;
 import com.android.quickrun.activity.MainActivity;
+import com.android.quickrun.activity.find.CallCareActivity2;
 import com.android.quickrun.activity.login.LoginActivity;
 import com.android.quickrun.common.RequestParam;
 import com.android.quickrun.consts.Urls;
@@ -110,5 +112,10 @@ public class LoginJobTest {
 			}
 		});
 		assertEquals(String.valueOf(StandInPlace.read().getLatitude()), Utils.obtainData(app, "la", null, "account"));
+		// the minute's heartbeat carries no position, as LocalService sends it; the familiar car keeps its distance
+		assertEquals("0", Jobs.post(Urls.USERHEART, new RequestParam().userHeart(app, "", "")).getString("result"));
+		Jobs.post(Urls.ADDFAMILIARCAR, new RequestParam().addFamiliarCar(app, "1"));
+		CallCareActivity2 cars = Robolectric.buildActivity(CallCareActivity2.class, new Intent().putExtra("carType", "")).setup().get();
+		assertEquals("6.8", ((TextView) Jobs.firstRow(cars).findViewById(R.id.adress_rec)).getText().toString());
 	}
 }
