@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * "7"). When nobody fits, the order keeps waiting.
  *
  * The SMS gateway is stood in by printing each verification code on standard output (and
- * sentCode). A check-in credits SIGN_REWARD to the balance;
+ * sentCode). A check-in credits SIGN_REWARD to the balance, a confirmed top-up its amount;
  * isUserSing answers the check-in days of the current year, as the calendar spans two months.
  * System properties: kpserver.app.dir (folder served under /kpserver/app/), kpserver.app.version
  * (when set, init announces this version), kpserver.app.file (the file init names, default
@@ -275,6 +275,12 @@ public class KpServer implements HttpHandler {
 			JSONObject u = user(uid);
 			return ok(obj("account", u.getString("balance"),
 					"paymentRecordList", new JSONArray(reversed(select("record", "userId", uid)))));
+		}
+		case "rechargeSuccessZFB": {
+			BigDecimal amount = money(p.optString("amount"));
+			check(amount.signum() > 0, "充值金额不正确");
+			record(user(uid), amount, "cz_zfb");
+			return answer("0", "充值成功", "");
 		}
 		case "createInputOrder": {
 			JSONObject o = newOrder(user(uid), "1", p.optString("carType"), p);

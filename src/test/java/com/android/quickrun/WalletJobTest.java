@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the wallet (balance, records, coupons) from the person centre, and an unpaid top-up. */
+import pay.PayStandIn;
+
+/** Job 10: the wallet (balance, records, coupons) from the person centre, and its top-up, unpaid and paid. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
 	@Before
@@ -58,6 +60,31 @@ public class WalletJobTest {
 		assertFalse(topUp.isFinishing());
 		JSONObject account = Jobs.post(Urls.GETUSERACCOUNT, new RequestParam().getUserAccount(topUp)).getJSONObject("detail");
 		assertEquals("1", account.getString("account"));
+	}
+
+	@Test
+	public void paidTopUpIsConfirmedAndCreditedWithAlipayRecord() throws Exception {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		ChongzhiActivity topUp = Jobs.open(Jobs.open(setting, R.id.chongzhi), R.id.chongzhi);
+		PayStandIn.setAnswerPaid(true);
+		try {
+			Jobs.type(topUp, R.id.amount, "0");
+			topUp.findViewById(R.id.submit).performClick();
+			Jobs.await(() -> "充值金额不正确".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(topUp.isFinishing());
+			Jobs.type(topUp, R.id.amount, "30");
+			topUp.findViewById(R.id.submit).performClick();
+			Jobs.await(topUp::isFinishing);
+			assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		} finally {
+			PayStandIn.setAnswerPaid(false);
+		}
+		MyMoneyActivity wallet = Jobs.open(setting, R.id.chongzhi);
+		TextView balance = wallet.findViewById(R.id.tv);
+		Jobs.await(() -> balance.getText().length() > 0);
+		assertEquals("余额：30元", balance.getText().toString());
+		ListView records = wallet.findViewById(R.id.listview4);
+		assertTrue(Jobs.texts(records.getAdapter().getView(0, null, records)).contains("支付宝充值：30元"));
 	}
 
 	@Test

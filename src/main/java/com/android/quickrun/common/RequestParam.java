@@ -138,6 +138,10 @@ public class RequestParam {
 		return cmd("getUserAccount", 1, context);
 	}
 
+	public RequestParam rechargeSuccessZFB(Context context, String amount) {
+		return cmd("rechargeSuccessZFB", 1, context).put("amount", amount);
+	}
+
 	// 订单状态：1 待接单 4 运行中 5 待支付 3 已完成 12 全部
 	public RequestParam queryOrderList(Context context, String orderStatus, int pageNo) {
 		return cmd("queryMyOrderList", pageNo, context).put("orderStatus", orderStatus);
