@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.StandInPlace;
 import com.android.quickrun.activity.MainActivity;
 import com.android.quickrun.activity.find.CallCareActivity2;
@@ -100,7 +101,8 @@ public class LoginJobTest {
 		Utils.saveData(app, "userId", userId, "account");
 		Utils.saveData(app, "username", phone, "account");
 		Utils.saveData(app, "password", "pass123", "account");
-		RequestParam heart = new RequestParam().userHeart(app, "22.5", "114.0");
+		AMapLocation here = StandInPlace.read();
+		RequestParam heart = new RequestParam().userHeart(app, String.valueOf(here.getLatitude()), String.valueOf(here.getLongitude()));
 		assertEquals("1", Jobs.post(Urls.USERHEART, heart).getString("result"));
 
 		Robolectric.buildService(LocalService.class).create().startCommand(0, 1);
@@ -111,11 +113,11 @@ public class LoginJobTest {
 				throw new AssertionError(e);
 			}
 		});
-		assertEquals(String.valueOf(StandInPlace.read().getLatitude()), Utils.obtainData(app, "la", null, "account"));
+		assertEquals(String.valueOf(here.getLatitude()), Utils.obtainData(app, "la", null, "account"));
 		// the minute's heartbeat carries no position, as LocalService sends it; the familiar car keeps its distance
 		assertEquals("0", Jobs.post(Urls.USERHEART, new RequestParam().userHeart(app, "", "")).getString("result"));
 		Jobs.post(Urls.ADDFAMILIARCAR, new RequestParam().addFamiliarCar(app, "1"));
 		CallCareActivity2 cars = Robolectric.buildActivity(CallCareActivity2.class, new Intent().putExtra("carType", "")).setup().get();
-		assertEquals("6.8", ((TextView) Jobs.firstRow(cars).findViewById(R.id.adress_rec)).getText().toString());
+		assertEquals("1.2", ((TextView) Jobs.firstRow(cars).findViewById(R.id.adress_rec)).getText().toString());
 	}
 }
