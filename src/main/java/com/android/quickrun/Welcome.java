@@ -147,10 +147,10 @@ public class Welcome extends BaseAcitivty {
 								bean.setAndroidlink(JsonUtils.validStringIsNull(object, "sourceurl"));
 								bean.setAppversion(JsonUtils.validStringIsNull(object, "appversion"));
 								bean.setAndroidforce(JsonUtils.validStringIsNull(object, "isforce"));
-								// Version names are compared as decimals. For example, installed
-								// "1.2" against server "1.3" offers the update, while an equal or
-								// lower server version navigates on.
-								if(Double.valueOf(obtainCurrentVersion(Welcome.this))<Double.valueOf(bean.getAppversion())){
+								// Version names are compared part by part. For example, installed
+								// "1.9" against server "1.10" or "1.9.1" offers the update, while an
+								// equal or lower server version navigates on.
+								if(isNewerVersion(obtainCurrentVersion(Welcome.this), bean.getAppversion())){
 									showDialog(bean.getAndroidlink());
 								}else{
 									intentwhere();
@@ -163,6 +163,7 @@ public class Welcome extends BaseAcitivty {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					intentwhere();
 				}
 			}
 
@@ -203,6 +204,21 @@ public class Welcome extends BaseAcitivty {
 			e.printStackTrace();
 		}
 		return versionName;
+	}
+	/**
+	 * True when the offered version name is higher, comparing the dot-separated parts as whole
+	 * numbers; a missing part counts as 0, so "1.0" equals "1.00" and "1.0.1" is higher.
+	 */
+	private boolean isNewerVersion(String current, String offered) {
+		String[] a = current.split("\\."), b = offered.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+			int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+			if (x != y) {
+				return x < y;
+			}
+		}
+		return false;
 	}
 	public void downloadVoice(String url) {
 		// The url comes from the server response and is joined to the storage root.
@@ -319,6 +335,13 @@ public class Welcome extends BaseAcitivty {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("是否更新");
 			builder.setMessage("请确认是否更新");
+			// 返回键关闭对话框时不更新，继续进入
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					intentwhere();
+				}
+			});
 			builder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						@Override

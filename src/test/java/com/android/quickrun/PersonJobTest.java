@@ -165,12 +165,15 @@ public class PersonJobTest {
 
 	@Test
 	public void logOutClearsAccountAndGoesToLogin() {
+		// a screen closed earlier is no longer held, so logging out has nothing of it to finish
+		SettingActivity closed = Robolectric.buildActivity(SettingActivity.class).setup().destroy().get();
 		SettingActivity centre = centre();
 		centre.findViewById(R.id.exit).performClick();
 		assertNull(Utils.obtainData(centre, "userId", null, "account"));
 		Intent next = shadowOf(centre).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(centre.isFinishing());
+		assertFalse(closed.isFinishing());
 		assertEquals(LocalService.class.getName(),
 				shadowOf(centre.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}

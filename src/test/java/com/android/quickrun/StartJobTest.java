@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.android.quickrun.activity.MainActivity;
+import com.android.quickrun.common.MyService;
 import com.android.quickrun.util.Utils;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the start through Welcome, its server check, and the update it may offer. */
@@ -56,7 +58,7 @@ public class StartJobTest {
 		assertEquals(MAIN, next(again));
 	}
 
-	/** The installed version is 1.0; versions are compared as decimals. */
+	/** The installed version is 1.0; versions are compared part by part. */
 	@Test
 	public void onlyAHigherServerVersionOffersTheUpdate() {
 		System.setProperty("kpserver.app.version", "1.00");
@@ -65,6 +67,22 @@ public class StartJobTest {
 		Welcome welcome = start();
 		Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+		// a three-part version is offered too; the back key declines it and goes on
+		System.setProperty("kpserver.app.version", "1.0.1");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		welcome = start();
+		Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		assertEquals(MAIN, next(welcome));
+	}
+
+	/** The install service, restarted by the system without an intent, stops itself. */
+	@Test
+	public void installServiceRestartedWithoutIntentStops() {
+		MyService service = Robolectric.buildService(MyService.class).create().get();
+		// the system restarts a sticky service with no intent
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

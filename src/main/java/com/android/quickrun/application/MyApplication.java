@@ -23,7 +23,7 @@ import java.util.List;
 public class MyApplication extends Application {
     public static int failTimes = 0;
     /**
-     * Every activity passed to addActivity stays here for the life of the process; exitApp
+     * Every activity passed to addActivity stays here until removeActivity at its destroy; exitApp
      * finishes each one.
      */
     private static List<Activity> list = new LinkedList<Activity>();
@@ -42,6 +42,10 @@ public class MyApplication extends Application {
 
     public static void addActivity(Activity activity) {
         list.add(activity);
+    }
+
+    public static void removeActivity(Activity activity) {
+        list.remove(activity);
     }
 
     public static void exitApp() {
@@ -67,7 +71,7 @@ public class MyApplication extends Application {
         height = wm.getDefaultDisplay().getHeight();
     }
 
-    public static void initImageLoader(Context ctx, ImageLoader imageLoade, int size,
+    public static DisplayImageOptions initImageLoader(Context ctx, ImageLoader imageLoade, int size,
                                        DisplayImageOptions options) {
         int size_Memory = size;
         // A size of 0 means a third of the screen width, e.g. 1080 px wide gives 360 x 360 px
@@ -82,6 +86,7 @@ public class MyApplication extends Application {
         options = new DisplayImageOptions.Builder().cacheInMemory(true) // 是否緩存都內存中
                 .cacheOnDisc(true) // 是否緩存到sd卡上
                 .resetViewBeforeLoading(true).build();
+        return options;
     }
 
     public static DBHelper sqLiteDBHelper;

@@ -62,6 +62,13 @@ public abstract class BaseAcitivty extends Activity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // 页面销毁后不再由 MyApplication 持有
+        MyApplication.removeActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View arg0) {
     }
 

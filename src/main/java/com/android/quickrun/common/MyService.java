@@ -24,7 +24,8 @@ public class MyService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        String strPath = intent.getStringExtra("filePath");
+        // A sticky restart after the process was killed brings no intent.
+        String strPath = intent == null ? null : intent.getStringExtra("filePath");
         if (JsonUtils.checkStringIsNull(strPath)) {
             File f = new File(strPath);
             if (f.exists()) {

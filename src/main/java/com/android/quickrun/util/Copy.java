@@ -82,6 +82,9 @@ public class Copy {
 	}
 
 	public static void open(Context mContext) {
+		if (MyApplication.sqLiteDBHelper != null) {
+			MyApplication.sqLiteDBHelper.close();
+		}
 		MyApplication.sqLiteDBHelper = new DBHelper(mContext);
 		MyApplication.sqlitedb = MyApplication.sqLiteDBHelper
 				.getReadableDatabase();

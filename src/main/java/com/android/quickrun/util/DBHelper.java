@@ -56,6 +56,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				area.name = cursor.getString(cursor.getColumnIndex("name"));
 				dataList.add(area);
 			}
+			cursor.close();
 		}
 		return dataList;
 	}

@@ -215,6 +215,8 @@ public final class DownloadUtil {
 	private void installApp(String result) {
 		if ("1".equals(result)){
 			Toast.makeText(mcontext, "file not exist", Toast.LENGTH_SHORT).show();
+		} else if ("2".equals(result)) {
+			Toast.makeText(mcontext, R.string.update_app_error, Toast.LENGTH_SHORT).show();
 		} else if (result.endsWith(".apk")) {
 			installApp(mcontext, result);
 		} else {

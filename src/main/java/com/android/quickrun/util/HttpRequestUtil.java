@@ -36,9 +36,18 @@ import org.json.JSONObject;
 public class HttpRequestUtil {
 
 	Context context;
+	private static RequestQueue requestQueue;
 
 	public HttpRequestUtil(Context context) {
 		this.context = context;
+	}
+
+	/** One request queue, with its dispatcher threads, for all JSON calls of the process. */
+	private static RequestQueue requestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
 	}
 
 	public void httptlc() {
@@ -211,7 +220,7 @@ public class HttpRequestUtil {
 	 */
 	public void postJson(String url, JSONObject jsonRequest,
 			final OnRequestObjectListener listener) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = requestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.POST, url, jsonRequest,
 				new Response.Listener<JSONObject>() {
@@ -335,7 +344,7 @@ public class HttpRequestUtil {
 	 */
 	public void get(String url, JSONObject jsonRequest,
 			final OnRequestObjectListener listener) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = requestQueue(context);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				Request.Method.GET, url, jsonRequest,
 				new Response.Listener<JSONObject>() {
