@@ -16,6 +16,7 @@ import com.android.quickrun.activity.send.InputSendActivity;
 import com.android.quickrun.activity.send.SelectCarTypeActivity;
 import com.android.quickrun.common.RequestParam;
 import com.android.quickrun.consts.Urls;
+import com.android.quickrun.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,6 +120,37 @@ public class FindCarJobTest {
 		Jobs.await(() -> map.getMarkers().size() == 2);
 		map.clickMarker(map.getMarkers().get(1));
 		assertEquals(Arrays.asList("赵明亮", "(回程)"), Jobs.texts(map.getInfoWindow()).subList(0, 2));
+	}
+
+	@Test
+	public void backOnTheMapFollowsThePlaceWithTheChosenType() throws Exception {
+		ActivityController<FindCarActivity> screen = Robolectric.buildActivity(FindCarActivity.class).setup();
+		FindCarActivity find = screen.get();
+		AMap map = ((MapView) find.findViewById(R.id.gaodemap)).getMap();
+		Jobs.await(() -> map.getMarkers().size() == 2);
+		pickCarType(find, find.findViewById(R.id.name), 6);
+		Jobs.await(() -> map.getMarkers().size() == 7);
+		// the user leaves the screen and comes back at Luohu, where driver 4 stands
+		System.setProperty("quickrun.lat", "22.532780");
+		System.setProperty("quickrun.lng", "114.117790");
+		try {
+			screen.pause().stop().restart().resume();
+			Jobs.await(() -> map.getCameraTarget().longitude == 114.11779 && map.getMarkers().size() == 7
+					&& map.getMarkers().get(0).getPosition().longitude == 114.11779);
+		} finally {
+			System.clearProperty("quickrun.lat");
+			System.clearProperty("quickrun.lng");
+		}
+	}
+
+	@Test
+	public void leavingTheMapBeforeItsCarsComeKeepsTheAppRunning() throws Exception {
+		ActivityController<FindCarActivity> screen = Robolectric.buildActivity(FindCarActivity.class).setup();
+		Jobs.await(() -> Utils.obtainData(RuntimeEnvironment.getApplication(), "la", null, "account") != null);
+		screen.pause().stop().destroy();
+		// the server answers one request at a time, so the map's query is answered before this one
+		assertEquals("0", Jobs.post(Urls.QUERYCARLIST, new RequestParam().queryCarList("114.057868", "22.543099", "1", ""))
+				.getString("result"));
 	}
 
 	/** Taps the car-type view, picks the row in SelectCarTypeActivity and hands its answer back. */

@@ -94,8 +94,13 @@ public class CallCareActivity2 extends BaseAcitivty {
 		longitude = getIntent().getStringExtra("lb");
 		price = getIntent().getStringExtra("price");
 		count = getIntent().getStringExtra("carType");
-		// count2 is still null here, so the first query has no state filter.
-		queryFamiliarCarList(getIntent().getStringExtra("carType"), count2);
+		// count2 is still null here, so the first query has no state filter. Type "7" is queried
+		// with an empty car type.
+		if (count.equals("7")) {
+			queryFamiliarCarList("", count2);
+		} else {
+			queryFamiliarCarList(count, count2);
+		}
 	}
 
 	@Override
@@ -186,10 +191,14 @@ public class CallCareActivity2 extends BaseAcitivty {
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				// buxian clears the state filter, huicheng sends "2" and yingyun sends "3". Each
-				// choice keeps the current car type and requeries.
+				// choice keeps the current car type (type "7" as empty) and requeries.
 				count2 = "";
 				state.setText("不限");
-				queryFamiliarCarList(count, count2);
+				if (count.equals("7")) {
+					queryFamiliarCarList("", count2);
+				} else {
+					queryFamiliarCarList(count, count2);
+				}
 			}
 		});
 
@@ -200,7 +209,11 @@ public class CallCareActivity2 extends BaseAcitivty {
 				popupWindow.dismiss();
 				count2 = "2";
 				state.setText("回程");
-				queryFamiliarCarList(count, count2);
+				if (count.equals("7")) {
+					queryFamiliarCarList("", count2);
+				} else {
+					queryFamiliarCarList(count, count2);
+				}
 			}
 		});
 		yingyun.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +223,11 @@ public class CallCareActivity2 extends BaseAcitivty {
 				popupWindow.dismiss();
 				count2 = "3";
 				state.setText("营运");
-				queryFamiliarCarList(count, count2);
+				if (count.equals("7")) {
+					queryFamiliarCarList("", count2);
+				} else {
+					queryFamiliarCarList(count, count2);
+				}
 			}
 		});
 		popupWindow.setTouchable(true);

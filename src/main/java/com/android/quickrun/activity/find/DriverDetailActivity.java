@@ -141,20 +141,30 @@ public class DriverDetailActivity extends BaseAcitivty implements
 			// AMR narrowband audio in a 3GP container, matching the .3gp file name.
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			recorder.setOutputFile(FileName);
+			// A recorder that fails to prepare or start is released and dropped.
 			try {
 				recorder.prepare();
+				recorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
 			}
-			recorder.start();
 			break;
 		case MotionEvent.ACTION_UP:
-			// A press shorter than 2000 ms (down at t, up at t+1500) only shows a toast. stop,
-			// reset and release run only past that threshold.
+			if (recorder == null) {
+				break;
+			}
+			// A press shorter than 2000 ms (down at t, up at t+1500) shows a toast and drops the
+			// recording with reset and release; past that threshold it is stopped first.
 			if (System.currentTimeMillis() - time < 2000) {
 				ToastUntil.show(this, "时间太短");
+				recorder.reset();
+				recorder.release();
 				break;
 			}
 			recorder.stop();

@@ -154,11 +154,13 @@ public class CarMapDetailFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		mapView.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mapView.onPause();
 		deactivate();
 	}
 	
@@ -216,9 +218,9 @@ public class CarMapDetailFragment extends BaseFragment implements
 			Utils.saveData(getActivity(), "la", String.valueOf(la), "account");
 			Utils.saveData(getActivity(), "lb", String.valueOf(lb), "account");
 			new LatLng(la, lb);
-			queryFamiliarCarList("1", "");
-			// Only the first fix triggers a query. The manager is then released, so later fixes
-			// come only from a manager that activate() creates.
+			queryFamiliarCarList(count.equals("7") ? "" : count, count2);
+			// Each fix queries with the chosen type and state. The manager is then released, so
+			// later fixes come only from a manager that activate() creates, as on resume.
 			if (locationManager != null) {
 				locationManager.removeUpdates(this);
 				locationManager.destory();
@@ -275,6 +277,10 @@ public class CarMapDetailFragment extends BaseFragment implements
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int statusCode, String value) {
+						// A fragment left before the answer has no activity and no map to draw on.
+						if (getActivity() == null) {
+							return;
+						}
 						// This clears every marker, including those added by onMarkerClick, before
 						// the new list is drawn.
 						aMap.clear();
@@ -294,11 +300,11 @@ public class CarMapDetailFragment extends BaseFragment implements
 											list.get(i).getLongitude())
 											.doubleValue()),
 									convertViewToBitmap(groupView));
-							// The key is the first 8 characters of the longitude, e.g.
-							// "116.397428" gives "116.3974". Strings shorter than 8 throw, and
-							// cars sharing a key replace each other.
-							map.put(String.valueOf(list.get(i).getLongitude()
-									.subSequence(0, 8)), list.get(i));
+							// The key is the marker's longitude as a double's text, e.g.
+							// "116.397400" gives "116.3974"; cars sharing a longitude replace
+							// each other.
+							map.put(String.valueOf(Double.valueOf(list.get(i).getLongitude())),
+									list.get(i));
 						}
 						stopProgressDialog();
 					}
@@ -391,10 +397,9 @@ public class CarMapDetailFragment extends BaseFragment implements
 	// 点击marker时，改变样式，并弹出气泡
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		// The key is rebuilt from String.valueOf of the marker's double longitude. It matches only
-		// when its first 8 characters equal those of the server's longitude string.
+		// The key is rebuilt from String.valueOf of the marker's double longitude, as it was stored.
 		CarList car = map
-				.get((String.valueOf(marker.getPosition().longitude)).subSequence(0, 8));
+				.get(String.valueOf(marker.getPosition().longitude));
 		// This must be set before showInfoWindow, which calls getInfoWindow and render, and both
 		// read carListModle.
 		carListModle = car;
@@ -422,6 +427,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 		}
 		locationManager = null;
 		stopProgressDialog();
+		mapView.onDestroy();
 	}
 
 	private void startProgressDialog() {
