@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -95,6 +96,22 @@ public class BankJobTest {
 		shadowOf(cards).populateItems();
 		assertEquals(View.GONE, cards.getChildAt(0).findViewById(R.id.cardinfo_layout).getVisibility());
 		assertEquals(0, bankList().length());
+	}
+
+	@Test
+	public void firstCardsShowOnTheRowThatOfferedAddingOne() throws Exception {
+		BankActivity bank = Robolectric.buildActivity(BankActivity.class).setup().get();
+		Jobs.await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		ListView cards = bank.findViewById(R.id.listview);
+		View empty = cards.getAdapter().getView(0, null, cards);
+		empty.findViewById(R.id.addcard_layout).performClick();
+		Intent addIntent = shadowOf(bank).getNextStartedActivity();
+		for (String number : new String[] { "6225880012345678", "6225880087654321" }) {
+			Jobs.post(Urls.ADDBANKINFO, new RequestParam().addBankInfo(bank, "张三", "广东省 广州市", "招商银行", number));
+		}
+		shadowOf(bank).receiveResult(addIntent, Activity.RESULT_OK, null);
+		Jobs.await(() -> cards.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, cards.getAdapter().getView(0, empty, cards).findViewById(R.id.cardinfo_layout).getVisibility());
 	}
 
 	@Test

@@ -85,6 +85,10 @@ public class FindCarJobTest {
 		Jobs.await(() -> find.findViewById(R.id.listview2) != null);
 		ListView list = ((PullToRefreshListView) find.findViewById(R.id.listview2)).getRefreshableView();
 		Jobs.await(() -> list.getAdapter().getCount() == 3);
+		// the out-of-service 孙立新 on the row that showed 王建国 (营运) keeps none of his texts
+		View stopped = list.getAdapter().getView(2, null, list);
+		assertEquals(Jobs.texts(stopped), Jobs.texts(list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list)));
+		assertTrue(Jobs.texts(stopped).contains("孙立新"));
 		pickCarType(find, ((View) find.findViewById(R.id.listview2).getParent()).findViewById(R.id.name), 5);
 		Jobs.await(() -> list.getAdapter().getCount() == 2
 				&& Jobs.texts(list.getAdapter().getView(1, null, list)).contains("赵明亮"));

@@ -165,6 +165,24 @@ public class OrdersJobTest {
 		orders("运行中(0)", "待支付(0)");
 	}
 
+	@Test
+	public void recycledRowOfAnOrderWithoutAddressesShowsNoneOfAnother() throws Exception {
+		String typed = newOrder("30");
+		orders("运行中(1)", "待支付(0)");
+		Jobs.post(Urls.ORDERARRIVED, new RequestParam().orderArrived(app, typed));
+		// an order without addresses, as a voice order is listed
+		String bare = Jobs.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(app, "", "", "", "张三",
+				"13800000000", "", false, "22.54", "114.05", "40", "0", "0", "0", "", "7", "1", "0"))
+				.getJSONObject("detail").getString("orderId");
+		orders("运行中(1)", "待支付(1)");
+		Jobs.post(Urls.ORDERARRIVED, new RequestParam().orderArrived(app, bare));
+		assertRecycledRowsShowTheirOwn(list(orders("运行中(0)", "待支付(2)"), OrderingAdapter16.class, 2));
+		for (String orderId : new String[] { typed, bare }) {
+			Jobs.post(Urls.CASHPAYMENT, new RequestParam().cashPayment(app, orderId));
+		}
+		assertRecycledRowsShowTheirOwn(list(Robolectric.buildActivity(AssessActivity.class).setup().get(), AssessListAdapter16.class, 2));
+	}
+
 	// 下单：与 InputSendActivity 相同的请求，车型不限
 	private String newOrder(String price) throws Exception {
 		from = "发货地" + new Random().nextInt(1000000);
@@ -223,6 +241,14 @@ public class OrdersJobTest {
 	private static View row(ListView list, int position) {
 		ListAdapter ad = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		return ad.getView(position, null, list);
+	}
+
+	/** Each of the two rows, bound on the other's view, shows what it shows on a new one. */
+	private static void assertRecycledRowsShowTheirOwn(ListView list) {
+		ListAdapter ad = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < 2; i++) {
+			assertEquals(Jobs.texts(ad.getView(i, null, list)), Jobs.texts(ad.getView(i, ad.getView(1 - i, null, list), list)));
+		}
 	}
 
 	private static List<View> views(View v) {

@@ -3,11 +3,13 @@ package com.android.quickrun;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.quickrun.activity.MainActivity;
 import com.android.quickrun.activity.login.LoginActivity;
@@ -15,6 +17,8 @@ import com.android.quickrun.activity.set.EditInputActivity;
 import com.android.quickrun.activity.set.PersonInfoActivity;
 import com.android.quickrun.activity.set.QiandaoActivity2;
 import com.android.quickrun.activity.set.SettingActivity;
+import com.android.quickrun.adapter.DateAdapter;
+import com.android.quickrun.model.Date2;
 import com.android.quickrun.model.PersonInfo;
 import com.android.quickrun.service.LocalService;
 import com.android.quickrun.util.Utils;
@@ -153,6 +157,17 @@ public class PersonJobTest {
 		QiandaoActivity2 second = Robolectric.buildActivity(QiandaoActivity2.class).setup().get();
 		Button button = first.findViewById(R.id.qiandao);
 		Jobs.await(() -> grid(first).getAdapter() != null && grid(second).getAdapter() != null);
+		// a cell recycled from a signed day (September 1 in the answer's list) shows the next day as unsigned
+		DateAdapter days = (DateAdapter) grid(first).getAdapter();
+		Date2 signed = new Date2();
+		signed.setMonth("09");
+		signed.setDate("01");
+		days.datelist.add(signed);
+		View fresh = days.getView(9, null, grid(first));
+		View reused = days.getView(9, days.getView(8, null, grid(first)), grid(first));
+		assertEquals(((ColorDrawable) fresh.getBackground()).getColor(), ((ColorDrawable) reused.getBackground()).getColor());
+		assertEquals(((TextView) fresh.findViewById(R.id.item_date)).getCurrentTextColor(),
+				((TextView) reused.findViewById(R.id.item_date)).getCurrentTextColor());
 		button.performClick();
 		Jobs.await(() -> "今日已签到".equals(button.getText().toString()));
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.quickrun.activity.find.CallCareActivity2;
@@ -148,6 +149,14 @@ public class TypedOrderJobTest {
 		Jobs.firstRow(search).findViewById(R.id.adress_recsssss).performClick();
 		Jobs.await(() -> "该司机已是熟车".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(search).getNextStartedActivity());
+		// the out-of-service 孙立新 on the row that showed 王建国 (营运) keeps none of his texts
+		((EditText) search.findViewById(R.id.searchet)).setText("B");
+		search.findViewById(R.id.searchbtn).performClick();
+		ListView cars = search.findViewById(R.id.listview);
+		Jobs.await(() -> cars.getAdapter().getCount() == 7);
+		View stopped = cars.getAdapter().getView(6, null, cars);
+		assertTrue(Jobs.texts(stopped).contains("孙立新"));
+		assertEquals(Jobs.texts(stopped), Jobs.texts(cars.getAdapter().getView(6, cars.getAdapter().getView(0, null, cars), cars)));
 	}
 
 	/** Picks the stored send and receive addresses and a goods type, and types the price. */

@@ -106,17 +106,24 @@ public class AssessListAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The literal string "null" counts as missing, the same as null or empty.
+		// The literal string "null" counts as missing, the same as null or empty, and shows empty.
 		if(!TextUtils.isEmpty(orderList.get(position).getStartAddress()) && !orderList.get(position).getStartAddress().equals("null")){
 			holder.fromaddress.setText(orderList.get(position).getStartAddress());
+		}else {
+			holder.fromaddress.setText("");
 		}
 		if(!TextUtils.isEmpty(orderList.get(position).getEndAddress()) && !orderList.get(position).getEndAddress().equals("null")){
 			holder.toaddress.setText(orderList.get(position).getEndAddress());
+		}else {
+			holder.toaddress.setText("");
 		}
 		if(!TextUtils.isEmpty(orderList.get(position).getPrice()) && !orderList.get(position).getPrice().equals("null")){
 			holder.pricecount.setText("￥"+ orderList.get(position).getPrice());
+		}else {
+			holder.pricecount.setText("");
 		}
-		// Codes "1" to "6" set the goodtype text. Any other code leaves the text as it is.
+		// Codes "1" to "6" set the goodtype text. Any other code shows empty.
+		holder.goodtype.setText("");
 		if(!TextUtils.isEmpty(orderList.get(position).getCarModels())){
 			if(orderList.get(position).getCarModels().equals("1")){
 				holder.goodtype.setText("小面包车(车长<=2.5米,载重<=1吨)");
@@ -133,9 +140,13 @@ public class AssessListAdapter extends BaseAdapter{
 			}
 		}if(!TextUtils.isEmpty(orderList.get(position).getRemark()) && !orderList.get(position).getRemark().equals("null")){
 			holder.content.setText(orderList.get(position).getRemark());
+		}else {
+			holder.content.setText("");
 		}
 		if(!TextUtils.isEmpty(orderList.get(position).getPlateNum()) && !orderList.get(position).getPlateNum().equals("null")){
 			holder.plateNum.setText(orderList.get(position).getPlateNum());
+		}else {
+			holder.plateNum.setText("");
 		}
 		// Code n selects adapterData[n - 1], so "4" gives adapterData[3]. This runs after the
 		// block above and sets the same text.
@@ -213,8 +224,9 @@ public class AssessListAdapter extends BaseAdapter{
 					File playFile = new File(voiceName + "/" + orderList.get(position).getVoiceName());
 					FileInputStream fis=new FileInputStream(playFile);
 					if(fis!=null&&fis.getFD()!=null){ 
-						// While a clip still plays, the player already has a source. setDataSource
-						// then throws IllegalStateException, which is caught below.
+						// While a clip still plays, or after a failed prepare, the player already
+						// has a source, so it is reset first.
+						mPlayer.reset();
 						mPlayer.setDataSource(fis.getFD());
 						mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override

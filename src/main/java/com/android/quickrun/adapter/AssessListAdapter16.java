@@ -102,15 +102,21 @@ public class AssessListAdapter16 extends BaseAdapter{
 		// lll is hidden on every bind, so no row, new or recycled, shows it.
 		holder.lll.setVisibility(View.GONE);
 		
-		// The literal string "null" counts as missing, the same as null or empty.
+		// The literal string "null" counts as missing, the same as null or empty, and shows empty.
 		if(!TextUtils.isEmpty(orderList.get(position).getStartAddress()) && !orderList.get(position).getStartAddress().equals("null")){
 			holder.fromaddress.setText(orderList.get(position).getStartAddress());
+		}else {
+			holder.fromaddress.setText("");
 		}
 		if(!TextUtils.isEmpty(orderList.get(position).getEndAddress()) && !orderList.get(position).getEndAddress().equals("null")){
 			holder.toaddress.setText(orderList.get(position).getEndAddress());
+		}else {
+			holder.toaddress.setText("");
 		}
 		if(!TextUtils.isEmpty(orderList.get(position).getPrice()) && !orderList.get(position).getPrice().equals("null")){
 			holder.pricecount.setText("￥"+ orderList.get(position).getPrice());
+		}else {
+			holder.pricecount.setText("");
 		}
 		holder.time.setText(orderList.get(position).getCreateTime());
 		

@@ -179,9 +179,9 @@ public class CallCarAllAdapter extends BaseAdapter {
 						FileInputStream fis = new FileInputStream(file);
 						
 						if(null!=fis && null!=fis.getFD()){
-							// A tap while a clip is still playing reaches setDataSource on a
-							// player that already has a source. The IllegalStateException that
-							// follows is only logged.
+							// The player is reset first, so a tap while a clip still plays, or
+							// after a failed prepare, starts this clip afresh.
+							mPlayer.reset();
 							mPlayer.setDataSource(fis.getFD());  
 							
 							mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()

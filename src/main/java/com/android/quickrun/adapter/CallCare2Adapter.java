@@ -98,13 +98,16 @@ public class CallCare2Adapter extends BaseAdapter {
 		}
 		fb.display(holder.headurl,
 				Urls.SERVER + "img/" + carList.getCarImg(), bitmap, bitmap);
-		// The literal text "null" counts as missing, and the old text stays when the value is
-		// missing.
+		// The literal text "null" counts as missing, and a missing value shows empty.
 		if (!TextUtils.isEmpty(carList.getDriverName()) && !"null".equals(carList.getDriverName())) {
 			holder.name.setText(carList.getDriverName());
+		} else {
+			holder.name.setText("");
 		}
 		if (!TextUtils.isEmpty(carList.getPlateNum()) && !"null".equals(carList.getPlateNum())) {
 			holder.carnum.setText("" + carList.getPlateNum());
+		} else {
+			holder.carnum.setText("");
 		}
 		
 		if (!TextUtils.isEmpty(carList.getDistance()) && !"null".equals(carList.getDistance())) {
@@ -115,6 +118,8 @@ public class CallCare2Adapter extends BaseAdapter {
 			} else {
 				holder.adress_rec.setText(carList.getDistance() + "km");
 			}
+		} else {
+			holder.adress_rec.setText("");
 		}
 		
 		// Latitude and longitude must be numeric strings, since Double.valueOf throws on null or
@@ -127,7 +132,7 @@ public class CallCare2Adapter extends BaseAdapter {
 			holder.accesstime.setText("评价" + "(" + 0 + ")");
 		}
 	
-		// Model codes "1" to "6" map to labels. Any other code leaves the text unchanged.
+		// Model codes "1" to "6" map to labels. Any other code shows empty.
 		if ("1".equals(carList.getModels())) {
 			holder.cartype.setText("小面包车(车长<=2.5米,载重<=1吨)");
 		} else if ("2".equals(carList.getModels())) {
@@ -140,9 +145,12 @@ public class CallCare2Adapter extends BaseAdapter {
 			holder.cartype.setText("中型货车(车长<=10米,载重<=10吨)");
 		} else if ("6".equals(carList.getModels())) {
 			holder.cartype.setText("大型货车(车长<=10米,载重<=10吨)");
+		} else {
+			holder.cartype.setText("");
 		}
 
-		// States "2" and "3" set the label. Other states leave it unchanged.
+		// States "2" and "3" set the label. Other states leave it empty.
+		holder.yingyun.setText("");
 		if (!TextUtils.isEmpty(carList.getState())) {
 			if ("2".equals(carList.getState())) {
 				holder.yingyun.setText("回程");
@@ -221,14 +229,16 @@ public class CallCare2Adapter extends BaseAdapter {
 		// issued, so onGeocodeSearched is not triggered by it.
 		final RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
 				GeocodeSearch.AMAP);
-		// one search per row, so each result lands in its own TextView
+		// one search per row; the TextView is tagged with the point it shows now, so an answer for
+		// a point its recycled row showed before is dropped
+		address.setTag(latLonPoint);
 		GeocodeSearch geocoderSearch = new GeocodeSearch(mContext);
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult result,
 							int rCode) {
 						// A null result leaves the TextView unchanged. rCode is not checked.
-						if (null != result) {
+						if (null != result && address.getTag() == latLonPoint) {
 							address.setText(result.getRegeocodeAddress()
 									.getFormatAddress());
 						}

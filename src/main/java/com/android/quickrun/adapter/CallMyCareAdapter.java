@@ -139,6 +139,7 @@ public class CallMyCareAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.yingyun.setText("");
 		if (!TextUtils.isEmpty(carList.getState())) {
 			if (carList.getState().equals("2")) {
 				holder.yingyun.setText("回程");
@@ -151,6 +152,7 @@ public class CallMyCareAdapter extends BaseAdapter {
 			}
 
 		}
+		holder.cartype.setText("");
 		if (!TextUtils.isEmpty(carList.getModels())) {
 			if (carList.getModels().equals("1")) {
 				holder.cartype.setText("小面包车(车长<=2.5米,载重<=1吨)");
@@ -167,6 +169,7 @@ public class CallMyCareAdapter extends BaseAdapter {
 			}
 
 		}
+		holder.headurl.setImageResource(R.drawable.carfail);
 		if (!TextUtils.isEmpty(carList.getCarImg())) {
 			if(!"null".equals(carList.getCarImg())){
 				// 加载图片

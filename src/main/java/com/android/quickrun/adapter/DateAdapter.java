@@ -83,6 +83,8 @@ public class DateAdapter extends BaseAdapter {
 
 		// 设置显示的内容
 		viewHolder.date.setText(date[position]);
+		convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
+		viewHolder.date.setTextColor(context.getResources().getColor(R.color.black));
 
 		if (datelist != null && datelist.size() > 0 ) {
 			

@@ -69,6 +69,7 @@ public class MyCardAdapter extends MyBaseAdapter {
 				cardinfo_layout.setVisibility(View.VISIBLE);
 				addcard_layout.setVisibility(View.VISIBLE);
 			}else{
+				cardinfo_layout.setVisibility(View.VISIBLE);
 				addcard_layout.setVisibility(View.GONE);
 			}
 		}

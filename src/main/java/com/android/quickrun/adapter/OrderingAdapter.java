@@ -93,20 +93,26 @@ public class OrderingAdapter extends BaseAdapter {
 		}
 
 		// Text fields are set only when the value is non-empty and not the literal string "null".
-		// Otherwise the view keeps whatever text it already had.
+		// Otherwise the view is emptied, so a recycled row shows nothing of its earlier order.
 		if (!TextUtils.isEmpty(orderList.get(position).getStartAddress())
 				&& !orderList.get(position).getStartAddress().equals("null")) {
 			holder.fromaddress.setText(orderList.get(position).getStartAddress());
+		} else {
+			holder.fromaddress.setText("");
 		}
 
 		if (!TextUtils.isEmpty(orderList.get(position).getEndAddress())
 				&& !orderList.get(position).getEndAddress().equals("null")) {
 			holder.toaddress.setText(orderList.get(position).getEndAddress());
+		} else {
+			holder.toaddress.setText("");
 		}
 
 		if (!TextUtils.isEmpty(orderList.get(position).getRemark())
 				&& !orderList.get(position).getRemark().equals("null")) {
 			holder.content.setText(orderList.get(position).getRemark());
+		} else {
+			holder.content.setText("");
 		}
 
 		if (!TextUtils.isEmpty(orderList.get(position).getCarImg())
@@ -121,9 +127,12 @@ public class OrderingAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(orderList.get(position).getPrice())
 				&& !orderList.get(position).getPrice().equals("null")) {
 			holder.price.setText("￥" + orderList.get(position).getPrice());
+		} else {
+			holder.price.setText("");
 		}
 
-		// Codes "1" to "6" map to vehicle size labels. Any other code leaves goodtype unchanged.
+		// Codes "1" to "6" map to vehicle size labels. Any other code empties goodtype.
+		holder.goodtype.setText("");
 		if (!TextUtils.isEmpty(orderList.get(position).getCarModels())) {
 			if (orderList.get(position).getCarModels().equals("1")) {
 				holder.goodtype.setText("小面包车(车长<=2.5米,载重<=1吨)");
@@ -172,6 +181,8 @@ public class OrderingAdapter extends BaseAdapter {
 							+ orderList.get(position).getVoiceName());
 					FileInputStream fis = new FileInputStream(PlayFile);
 					if (fis != null && fis.getFD() != null) {
+						// reset drops the source of a clip still playing or of a failed prepare
+						mPlayer.reset();
 						mPlayer.setDataSource(fis.getFD());
 						mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override

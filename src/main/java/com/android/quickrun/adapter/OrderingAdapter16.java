@@ -80,22 +80,27 @@ public class OrderingAdapter16 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// As in OrderingAdapter, an empty or "null" value leaves the recycled view's earlier text
-		// in place.
+		// As in OrderingAdapter, an empty or "null" value empties the recycled view's earlier text.
 		if (!TextUtils.isEmpty(orderList.get(position).getStartAddress())
 				&& !orderList.get(position).getStartAddress().equals("null")) {
 			holder.fromaddress.setText(orderList.get(position).getStartAddress());
+		} else {
+			holder.fromaddress.setText("");
 		}
 
 		if (!TextUtils.isEmpty(orderList.get(position).getEndAddress())
 				&& !orderList.get(position).getEndAddress().equals("null")) {
 			holder.toaddress.setText(orderList.get(position).getEndAddress());
+		} else {
+			holder.toaddress.setText("");
 		}
 
 		if (!TextUtils.isEmpty(orderList.get(position).getPrice())
 				&& !orderList.get(position).getPrice().equals("null")) {
 			// The price is prefixed with the yuan sign, so "35" shows as "￥35".
 			holder.price.setText("￥" + orderList.get(position).getPrice());
+		} else {
+			holder.price.setText("");
 		}
 
 		holder.time.setText(orderList.get(position).getCreateTime());

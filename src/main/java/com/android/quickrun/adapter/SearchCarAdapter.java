@@ -85,7 +85,8 @@ public class SearchCarAdapter extends BaseAdapter {
 
 		holder.name.setText(list.get(position).getDriverName());
 		holder.carnum.setText(list.get(position).getPlateNum());
-		// State "2" shows 回程 and "3" shows 营运. Other states leave the recycled text as it was.
+		// State "2" shows 回程 and "3" shows 营运. Other states show empty.
+		holder.yingyun.setText("");
 		if (!TextUtils.isEmpty(list.get(position).getState())) {
 			if ("2".equals(list.get(position).getState())) {
 				holder.yingyun.setText("回程");

@@ -251,6 +251,8 @@ public class UnOrderAdapter extends BaseAdapter {
 					FileInputStream fis = new FileInputStream(pathVoice);
 
 					if (fis != null && fis.getFD() != null) {
+						// reset drops the source of a clip still playing or of a failed prepare
+						mPlayer.reset();
 						mPlayer.setDataSource(fis.getFD());
 						mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override

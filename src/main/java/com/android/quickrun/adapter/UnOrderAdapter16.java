@@ -122,24 +122,31 @@ public class UnOrderAdapter16 extends BaseAdapter {
 		if(!TextUtils.isEmpty(orderList.get(position).getStartAddress())
 				&&!orderList.get(position).getStartAddress().equals("null")) {
 			// Runs only when the field is neither empty nor the literal text "null"; otherwise the
-			// view keeps its current text.
+			// view is emptied.
 			holder.fromaddress.setText(orderList.get(position).getStartAddress());
+		} else {
+			holder.fromaddress.setText("");
 		}
 		// 到货地址
 		if(!TextUtils.isEmpty(orderList.get(position).getEndAddress())
 				&&!orderList.get(position).getEndAddress().equals("null")) {
 			holder.toaddress.setText(orderList.get(position).getEndAddress());
+		} else {
+			holder.toaddress.setText("");
 		}
 		// 运费
 		if(!TextUtils.isEmpty(orderList.get(position).getPrice())
 				&&!orderList.get(position).getPrice().equals("null")) {
 			// The price is shown with a yuan sign in front, e.g. "25" becomes "￥25".
 			holder.pricecount.setText("￥"+orderList.get(position).getPrice());
+		} else {
+			holder.pricecount.setText("");
 		}
 		// 车型
+		holder.cartype.setText("");
 		if(!TextUtils.isEmpty(orderList.get(position).getCarModels())) {
 			// This layout shows the car type in cartype. Codes outside "1" to "6" leave it
-			// unchanged.
+			// empty.
 			if (orderList.get(position).getCarModels().equals("1"))
 				holder.cartype.setText("小面包车(车长<=2.5米,载重<=1吨)");
 			else if (orderList.get(position).getCarModels().equals("2"))
