@@ -33,6 +33,10 @@ public class SMSSDK {
 		handlers.add(handler);
 	}
 
+	public static synchronized void unregisterEventHandler(EventHandler handler) {
+		handlers.remove(handler);
+	}
+
 	public static void getVerificationCode(String country, String phone) {
 		String code = String.format(Locale.US, "%04d", random.nextInt(10000));
 		synchronized (SMSSDK.class) {

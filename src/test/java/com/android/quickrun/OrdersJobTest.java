@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -111,6 +113,9 @@ public class OrdersJobTest {
 		Activity detail = Jobs.open(shadowOf(assess).getNextStartedActivity());
 		assertEquals("评价", ((TextView) detail.findViewById(R.id.gotonext)).getText().toString());
 		comment(Jobs.open(detail, R.id.gotonext));
+		// pulling down reloads page one, each time
+		pull(assess);
+		list(assess, AssessListAdapter16.class, 1);
 		OrderListSeeActivity see = orders("运行中(0)", "待支付(0)");
 		tab(see, "历史订单");
 		ListView history = list(see, HistoryListAdapter.class, 2);
@@ -119,6 +124,8 @@ public class OrdersJobTest {
 		firstRow.performClick();
 		Activity charge = Jobs.open(shadowOf(see).getNextStartedActivity());
 		comment(Jobs.open(charge, R.id.comment));
+		pull(assess);
+		list(assess, AssessListAdapter16.class, 0);
 		assess = Robolectric.buildActivity(AssessActivity.class).setup().get();
 		list(assess, AssessListAdapter16.class, 0);
 	}
@@ -212,6 +219,15 @@ public class OrdersJobTest {
 		Jobs.await(() -> Jobs.texts(root).contains(running));
 		assertTrue(Jobs.texts(root).contains(waitPay));
 		return see;
+	}
+
+	/** Drags the screen's pull-to-refresh list down from its top and lets go. */
+	private static void pull(Activity a) {
+		View list = a.findViewById(R.id.pull_refresh_list);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 300, 0));
 	}
 
 	private static void tab(Activity a, String title) {

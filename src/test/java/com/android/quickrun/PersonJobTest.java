@@ -124,6 +124,9 @@ public class PersonJobTest {
 			public String getString(int column) {
 				return picked[0];
 			}
+
+			public void close() {
+			}
 		});
 		// head by camera (a .jpg the screen writes), card and licence from the gallery
 		int[][] rows = { { R.id.headrul, R.id.btn_take_photo }, { R.id.r22, R.id.btn_pick_photo }, { R.id.rl3, R.id.btn_pick_photo } };

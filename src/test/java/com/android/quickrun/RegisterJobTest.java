@@ -3,6 +3,8 @@ package com.android.quickrun;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsMessage;
 import android.widget.CheckBox;
 
 import cn.smssdk.SMSSDK;
@@ -62,6 +64,16 @@ public class RegisterJobTest {
 		click(login, R.id.loginbtn);
 		Jobs.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Hands the text to the app as a received SMS. */
+	private void sms(String text) {
+		byte[] submit = SmsMessage.getSubmitPdu(null, "10690000", text, false).encodedMessage;
+		byte[] pdu = new byte[submit.length + 1]; // first byte 0: no service centre address
+		System.arraycopy(submit, 0, pdu, 1, submit.length);
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] { pdu }).putExtra("format", "3gpp"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private RegisterActivity registerWithCode(String phone) throws Exception {
@@ -139,9 +151,14 @@ public class RegisterJobTest {
 		String phone = phone();
 		Utils.saveData(app, "userId", Jobs.register(phone, "oldpass1"), "account");
 		PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+		// a reset screen opened and left before hears nothing more
+		Robolectric.buildActivity(ResetPasswordActivity.class).setup().destroy();
 		ResetPasswordActivity reset = Jobs.open(info, R.id.phone);
 		type(reset, R.id.numberphone, phone);
+		ShadowToast.reset();
 		click(reset, R.id.inputidentifying);
+		awaitToast("验证码已经发送");
+		assertEquals(1, ShadowToast.shownToastCount());
 		String code = SMSSDK.lastCode("86", phone);
 		type(reset, R.id.input_6num, code.equals("0000") ? "0001" : "0000");
 		type(reset, R.id.oldpassword, "oldpass1");
@@ -149,7 +166,10 @@ public class RegisterJobTest {
 		click(reset, R.id.submit);
 		awaitToast("验证码错误");
 
-		type(reset, R.id.input_6num, code);
+		// the code comes by SMS; a text without one is passed over
+		sms("您的快递已到");
+		sms("您的验证码：" + code + "【快跑】");
+		assertEquals(code, Jobs.text(reset, R.id.input_6num));
 		click(reset, R.id.submit);
 		awaitToast("修改成功");
 		assertEquals("登录成功", logInWithStoredAccount());

@@ -46,6 +46,7 @@ public class FindPsdActivity extends BaseAcitivty{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 	}
 
 	@Override

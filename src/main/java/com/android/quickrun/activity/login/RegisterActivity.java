@@ -163,6 +163,7 @@ public class RegisterActivity
 					{
 						startProgressDialog();
 						// 先定位，定位成功后再注册
+						aMapLocManager = LocationManagerProxy.getInstance(this);
 						aMapLocManager.requestLocationData(
 								"lbs", 60 * 1000,
 								15, RegisterActivity.this);
@@ -480,6 +481,7 @@ public class RegisterActivity
 			aMapLocManager.removeUpdates(RegisterActivity.this);
 			aMapLocManager.destory();
 		}
+		time.cancel();
 	}
 
 	@Override
@@ -528,6 +530,7 @@ public class RegisterActivity
 			aMapLocManager.removeUpdates(RegisterActivity.this);
 			aMapLocManager.destory();
 		}
+		aMapLocManager = null;
 	}
 
 	// 开启进度条

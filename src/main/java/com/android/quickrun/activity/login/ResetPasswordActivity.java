@@ -44,6 +44,7 @@ public class ResetPasswordActivity extends BaseAcitivty {
 	private EditText newpassword;
 	private static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
 	private SMSBroadcastReceiver mSMSBroadcastReceiver;
+	private EventHandler eh;
 
 	public int getContentView() {
 		return R.layout.resetpasswordactivity;
@@ -89,6 +90,9 @@ public class ResetPasswordActivity extends BaseAcitivty {
 					public void onReceived(String message) {
 						int s=message.lastIndexOf("：");
 						int e=message.lastIndexOf("【");
+						if (e <= s) {
+							return;
+						}
 						String temp1 = message.substring(s+1, e);
 						ToastUntil.show(ResetPasswordActivity.this, message);
 
@@ -96,7 +100,7 @@ public class ResetPasswordActivity extends BaseAcitivty {
 
 					}
 				});
-				EventHandler eh=new EventHandler(){
+				eh=new EventHandler(){
 
 					@Override
 					public void afterEvent(int event, int result, Object data) {
@@ -237,6 +241,8 @@ public class ResetPasswordActivity extends BaseAcitivty {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mSMSBroadcastReceiver);  //注销广播
+		SMSSDK.unregisterEventHandler(eh);
+		time.cancel();
 	}
 
 }

@@ -111,6 +111,7 @@ public class AddCardActivity extends BaseAcitivty {
 
 					@Override
 					public void onFailure(int statusCode, String value, Throwable throwable) {
+						Toast.makeText(AddCardActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

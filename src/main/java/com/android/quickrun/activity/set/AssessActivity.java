@@ -67,7 +67,7 @@ public class AssessActivity extends BaseAcitivty {
 
 	public void getData(String label) {
 		if (PULL_TO_REFRESH.equals(label)) {
-			pageNo++;
+			pageNo = 1;
 			queryMyAssessOrderList();
 		} else if (PULL_TO_LOADMORE.equals(label)) {
 		}
@@ -100,6 +100,7 @@ public class AssessActivity extends BaseAcitivty {
 						}
 						JsonParseUtil jsonPraseUtil = new JsonParseUtil();
 						orderList = jsonPraseUtil.getOrderListBean(value);
+						list.clear();
 						for (int i = 0; i < orderList.size(); i++) {
 							VoiceFinish voice = new VoiceFinish();
 							voice.setFinish(true);
@@ -107,11 +108,12 @@ public class AssessActivity extends BaseAcitivty {
 						}
 						adapter = new AssessListAdapter16(AssessActivity.this, orderList, list, mPlayer);
 						listview.setAdapter(adapter);
+						listview.onRefreshComplete();
 					}
 
 					@Override
 					public void onFailure(int statusCode, String value, Throwable throwable) {
-
+						listview.onRefreshComplete();
 					}
 				});
 	}

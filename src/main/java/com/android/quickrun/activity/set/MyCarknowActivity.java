@@ -17,6 +17,7 @@ import com.android.quickrun.adapter.CallMyCareAdapter;
 import com.android.quickrun.base.BaseAcitivty;
 import com.android.quickrun.common.JsonParseUtil;
 import com.android.quickrun.common.RequestParam;
+import com.android.quickrun.common.ToastUntil;
 import com.android.quickrun.model.CarList;
 import com.android.quickrun.util.HttpRequestUtil;
 
@@ -142,6 +143,7 @@ public class MyCarknowActivity extends BaseAcitivty {
 
 					@Override
 					public void onFailure(int arg0, String arg1, Throwable arg2) {
+						ToastUntil.show(MyCarknowActivity.this, "网络错误");
 					}
 				});
 	}

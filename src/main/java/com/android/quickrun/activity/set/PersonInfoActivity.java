@@ -239,6 +239,7 @@ public class PersonInfoActivity extends BaseAcitivty {
 					fb.display(yyzz, yyzzPath);
 					uploadImage(yyzzPath, "7");
 				}
+				c.close();
 			} else if (requestCode == 9) {
 				String sdStatus = Environment.getExternalStorageState();
 				if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
@@ -349,6 +350,8 @@ public class PersonInfoActivity extends BaseAcitivty {
 			params.put("file", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ToastUntil.show(PersonInfoActivity.this, "上传失败，请重新上传");
+			return;
 		}
 		client.post(Urls.UPLOADCUSTIMAGE, params,
 				new AsyncHttpResponseHandler() {
