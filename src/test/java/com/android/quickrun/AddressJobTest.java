@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,6 +102,41 @@ public class AddressJobTest {
 		assertEquals("请完善地址信息", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		assertEquals(0, addresses("1").length());
+	}
+
+	@Test
+	public void detailWithAHyphenKeptWhenEdited() throws Exception {
+		Jobs.post(Urls.ADDADDRESSLIST, new RequestParam().addAddressList(RuntimeEnvironment.getApplication(), "1", "广东省深圳市福田区-深南大道1号-101室", "甲", "13800000001"));
+		SendGoodAddressActivity list = Robolectric.buildActivity(SendGoodAddressActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.listview);
+		Jobs.await(() -> rows.getItemAtPosition(1) != null);
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.edit).performClick();
+		AddNewAddressActivity edit = Jobs.open(Jobs.awaitStarted(list));
+		assertEquals("深南大道1号-101室", Jobs.text(edit, R.id.xiangxidizhi));
+		edit.findViewById(R.id.baocun).performClick();
+		Jobs.await(edit::isFinishing);
+		assertEquals("广东省深圳市福田区-深南大道1号-101室", addresses("1").getJSONObject(0).getString("address"));
+	}
+
+	@Test
+	public void listScrolledWhileReloadingAfterLoadMore() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			Jobs.post(Urls.ADDADDRESSLIST, new RequestParam().addAddressList(RuntimeEnvironment.getApplication(), "1", "广东省深圳市福田区-" + i + "号", "甲", "13800000001"));
+		}
+		SendGoodAddressActivity list = Robolectric.buildActivity(SendGoodAddressActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.listview);
+		Jobs.await(() -> rows.getCount() == 22); // 20 rows between the pull header and the 查看更多 footer
+		rows.performItemClick(null, 21, 21);
+		Jobs.await(() -> rows.getCount() == 23);
+		list.findViewById(R.id.addnewaddress).performClick();
+		shadowOf(list).receiveResult(Jobs.awaitStarted(list), Activity.RESULT_CANCELED, null);
+		float y = rows.getHeight() - 2;
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			rows.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 10, y - i * 60, 0));
+		}
+		rows.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, 10, y - 600, 0));
+		Jobs.await(() -> rows.getCount() == 22);
 	}
 
 	private static JSONArray addresses(String type) throws Exception {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +113,7 @@ public class OrdersJobTest {
 		assertEquals("评价", ((TextView) detail.findViewById(R.id.gotonext)).getText().toString());
 		comment(Jobs.open(detail, R.id.gotonext));
 		// pulling down reloads page one, each time
-		pull(assess);
+		pullDown(toAssess);
 		list(assess, AssessListAdapter16.class, 1);
 		OrderListSeeActivity see = orders("运行中(0)", "待支付(0)");
 		tab(see, "历史订单");
@@ -124,7 +123,7 @@ public class OrdersJobTest {
 		firstRow.performClick();
 		Activity charge = Jobs.open(shadowOf(see).getNextStartedActivity());
 		comment(Jobs.open(charge, R.id.comment));
-		pull(assess);
+		pullDown(toAssess);
 		list(assess, AssessListAdapter16.class, 0);
 		assess = Robolectric.buildActivity(AssessActivity.class).setup().get();
 		list(assess, AssessListAdapter16.class, 0);
@@ -190,6 +189,25 @@ public class OrdersJobTest {
 		assertRecycledRowsShowTheirOwn(list(Robolectric.buildActivity(AssessActivity.class).setup().get(), AssessListAdapter16.class, 2));
 	}
 
+	@Test
+	public void pullingDownReloadsTheFirstPage() throws Exception {
+		String first = newOrder("10");
+		AllListActivity all = Robolectric.buildActivity(AllListActivity.class).setup().get();
+		list(all, CallCarAllAdapter16.class, 1);
+		OrderListSeeActivity see = orders("运行中(1)", "待支付(0)");
+		ListView running = list(see, UnOrderAdapter16.class, 1);
+		String second = newOrder("20");
+		Jobs.post(Urls.ORDERARRIVED, new RequestParam().orderArrived(app, first));
+		pullDown(list(all, CallCarAllAdapter16.class, 1));
+		list(all, CallCarAllAdapter16.class, 2);
+		pullDown(running);
+		Jobs.await(() -> running.getCount() == 2 && Jobs.texts(row(running, 0)).contains(from));
+		pullDown(list(see, OrderingAdapter16.class, 0));
+		list(see, OrderingAdapter16.class, 1);
+		Jobs.post(Urls.CASHPAYMENT, new RequestParam().cashPayment(app, first));
+		Jobs.post(Urls.DELETEORDER, new RequestParam().deleteOrder(second, ""));
+	}
+
 	// 下单：与 InputSendActivity 相同的请求，车型不限
 	private String newOrder(String price) throws Exception {
 		from = "发货地" + new Random().nextInt(1000000);
@@ -221,15 +239,6 @@ public class OrdersJobTest {
 		return see;
 	}
 
-	/** Drags the screen's pull-to-refresh list down from its top and lets go. */
-	private static void pull(Activity a) {
-		View list = a.findViewById(R.id.pull_refresh_list);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 300, 0));
-	}
-
 	private static void tab(Activity a, String title) {
 		for (View v : views(a.getWindow().getDecorView())) {
 			if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
@@ -252,6 +261,14 @@ public class OrdersJobTest {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** Drags the list down from its top and lets go. */
+	private static void pullDown(ListView list) {
+		View pull = (View) list.getParent();
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 300, 0));
 	}
 
 	private static View row(ListView list, int position) {

@@ -57,7 +57,7 @@ public class OrderingFragment extends BaseFragment{
 	 */
 	public void getData(String text) {
 		if (PULL_TO_REFRESH.equals(text)) {
-			pageNo++;
+			pageNo = 1;
 			queryOrderList();
 		} else if (PULL_TO_LOADMORE.equals(text)) {
 			listview.showHeader(false);
@@ -79,6 +79,7 @@ public class OrderingFragment extends BaseFragment{
 			public void onSuccess(int statusCode, String value) {
 				Log.d(TAG, value);
 				orderList = new JsonParseUtil().getOrderListBean(value);
+				list.clear();
 				for(int i=0;i<orderList.size();i++){
 					VoiceFinish voiceFinish = new VoiceFinish();
 					voiceFinish.setFinish(true);

@@ -74,7 +74,7 @@ public class UnOrderFragment extends BaseFragment{
 	 */
 	public void getData(String text) {
 		if (PULL_TO_REFRESH.equals(text)) {
-			pageNo++;
+			pageNo = 1;
 			queryOrderList();
 		} else if (PULL_TO_LOADMORE.equals(text)) {
 			listview.showHeader(false);

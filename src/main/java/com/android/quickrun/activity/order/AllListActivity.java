@@ -86,9 +86,10 @@ public class AllListActivity extends BaseAcitivty  {
 	//下拉
 	public void getData(String str) {
 		if (PULL_TO_REFRESH.equals(str)) {
-			pageNo++;
+			pageNo = 1;
 			queryOrderList();
 		}else if (PULL_TO_LOADMORE.equals(str)) {
+			pageNo++;
 			queryOrderList();
 		}
 	}
@@ -107,6 +108,7 @@ public class AllListActivity extends BaseAcitivty  {
 				JsonParseUtil jsonParseUtil = new JsonParseUtil();
 				orderList = jsonParseUtil.getOrderListBean(value);
 				
+				list.clear();
 				for (int i = 0; i < orderList.size(); i++) {
 					VoiceFinish v= new VoiceFinish();
 					v.setFinish(true);

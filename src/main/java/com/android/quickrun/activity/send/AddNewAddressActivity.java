@@ -138,8 +138,8 @@ public class AddNewAddressActivity extends BaseAcitivty implements OnWheelChange
         	topeople.setText(addressModle.getConsignee());
         	tophone.setText(addressModle.getConsigneeTel());
         	if(addressModle.getAddressName().contains("-")){
-        		et.setText(addressModle.getAddressName().split("-")[0]);
-        		xiangxidizhi.setText(addressModle.getAddressName().split("-")[1]);
+        		et.setText(addressModle.getAddressName().split("-", 2)[0]);
+        		xiangxidizhi.setText(addressModle.getAddressName().split("-", 2)[1]);
         	}
         }
         
@@ -271,6 +271,7 @@ public class AddNewAddressActivity extends BaseAcitivty implements OnWheelChange
 					}
 					@Override
 					public void onFailure(int arg0, String value, Throwable throwable) {
+						ToastUntil.show(AddNewAddressActivity.this, "网络错误");
 			}
 		});
 		
@@ -293,6 +294,7 @@ public class AddNewAddressActivity extends BaseAcitivty implements OnWheelChange
 					}
 					@Override
 					public void onFailure(int arg0, String value, Throwable throwable) {
+						ToastUntil.show(AddNewAddressActivity.this, "网络错误");
 			}
 		});
 		

@@ -44,6 +44,7 @@ public class SendGoodAddressActivity extends BaseAcitivty {
 			@Override
 			public void onRefresh() {
 				allList.clear();
+				adapter.notifyDataSetChanged();
 				isrefreash = true;
 				num = 1;
 				queryAddressList();
@@ -137,6 +138,7 @@ public class SendGoodAddressActivity extends BaseAcitivty {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		allList.clear();
+		adapter.notifyDataSetChanged();
 		num = 1;
 		queryAddressList();
 	}
@@ -182,6 +184,9 @@ public class SendGoodAddressActivity extends BaseAcitivty {
 
 					@Override
 					public void onFailure(int statusCode, String value, Throwable throwable) {
+						num--; // 这一页没有加载，退回页码
+						listview.stopRefresh(); // 停止刷新
+						listview.stopLoadMore(); // 停止加载更多
 						stopProgressDialog();
 					}
 				});
