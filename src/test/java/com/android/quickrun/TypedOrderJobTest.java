@@ -1,6 +1,7 @@
 package com.android.quickrun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.android.quickrun.consts.Urls;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -37,7 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Job 5: the typed order, and orders to familiar drivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,16 @@ public class TypedOrderJobTest {
 				Arrays.asList(wait.getStringExtra("fromAddresset"), wait.getStringExtra("toaddress"),
 						wait.getStringExtra("topeople"), wait.getStringExtra("tophone"), wait.getStringExtra("price"),
 						wait.getStringExtra("carType"), wait.getStringExtra("goodType")));
+		// the device's notification sound that the waiting screen plays when nobody answers
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.android.quickrun/" + R.raw.test),
+				new ShadowMediaPlayer.MediaInfo());
+		CallCareWaitActivity waiting = Jobs.open(wait);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		Jobs.post(Urls.DELETEORDER, new RequestParam().deleteOrder(wait.getStringExtra("orderid"), "")); // cancelled meanwhile
+		waiting.findViewById(R.id.rb30).performClick();
+		waiting.findViewById(R.id.call_care).performClick();
+		Jobs.await(() -> ShadowToast.showedToast("失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.android.quickrun;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.android.quickrun.activity.MainActivity;
@@ -34,11 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: voice order from the send screen, waiting for a driver, choosing a familiar driver. */
@@ -105,14 +111,51 @@ public class VoiceOrderJobTest {
 	public void raiseAddsToThePriceTheServerKeeps() throws Exception {
 		Intent first = sendOrder(4, "100"); // takes the only driver of type 5, or waits before this one
 		Intent wait = sendOrder(4, "100");
-		CallCareWaitActivity waiting = Jobs.open(wait);
+		ActivityController<CallCareWaitActivity> screen = Robolectric.buildActivity(CallCareWaitActivity.class, wait).setup();
+		CallCareWaitActivity waiting = screen.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		assertEquals(View.VISIBLE, waiting.findViewById(R.id.timeout).getVisibility());
 		waiting.findViewById(R.id.rb30).performClick();
 		waiting.findViewById(R.id.call_care).performClick();
 		Jobs.await(() -> waiting.findViewById(R.id.timeout).getVisibility() == View.GONE);
 		assertEquals("130", waitingOrder(wait.getStringExtra("orderid")).getString("price"));
+		waiting.onBackPressed(); // leaves while the raise's countdown runs
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals(View.GONE, waiting.findViewById(R.id.timeout).getVisibility());
 		cancel(first, wait);
+	}
+
+	@Test
+	public void raiseAsksForAPriceAndShowsARefusal() throws Exception {
+		Intent wait = sendOrder(4, "100");
+		CallCareWaitActivity waiting = Jobs.open(wait);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		waiting.findViewById(R.id.call_care).performClick();
+		assertTrue(ShadowToast.showedToast("请选择价格"));
+		cancel(wait); // cancelled from the order list meanwhile
+		waiting.findViewById(R.id.rb30).performClick();
+		waiting.findViewById(R.id.call_care).performClick();
+		Jobs.await(() -> ShadowToast.showedToast("失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void voiceMarkerTappedAgainWhilePlaying() throws Exception {
+		SendGoodsActivity send = Robolectric.buildActivity(SendGoodsActivity.class).setup().get();
+		Jobs.pick(send, R.id.selectcar, 0);
+		record(send, "200");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(Environment.getExternalStorageDirectory(), "audiorecordtest.amr")
+				.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		MediaPlayer[] voice = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> { // refuses calls in the wrong state, as a device's does
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			voice[0] = player;
+		});
+		AMap map = ((MapView) send.findViewById(R.id.gaodemap)).getMap();
+		map.clickMarker(map.getMarkers().get(0));
+		map.clickMarker(map.getMarkers().get(0));
+		assertTrue(voice[0].isPlaying());
 	}
 
 	/** Enters the price and holds the talk button for two seconds, while the microphone writes the file. */

@@ -17,6 +17,7 @@ import com.android.quickrun.adapter.CallCareAdapter;
 import com.android.quickrun.base.BaseAcitivty;
 import com.android.quickrun.common.JsonParseUtil;
 import com.android.quickrun.common.RequestParam;
+import com.android.quickrun.common.ToastUntil;
 import com.android.quickrun.model.CarList;
 import com.android.quickrun.util.HttpRequestUtil;
 
@@ -136,7 +137,7 @@ public class CallCareActivity extends BaseAcitivty {
         goodType = getIntent().getStringExtra("goodType");//货物类型
         tuoyungong = getIntent().getStringExtra("tuoyungong");//托运工
         //最常用车辆
-        queryFamiliarCarList(carType, count2);
+        queryFamiliarCarList("7".equals(carType) ? "" : carType, count2);
     }
 
     @Override
@@ -208,6 +209,7 @@ public class CallCareActivity extends BaseAcitivty {
             // A failed request leaves the previous list and adapter on screen unchanged.
             @Override
             public void onFailure(int errorCode, String errorBody, Throwable error) {
+                ToastUntil.show(CallCareActivity.this, "网络错误");
             }
         });
     }

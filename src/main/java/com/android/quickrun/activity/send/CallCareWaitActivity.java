@@ -194,6 +194,12 @@ public class CallCareWaitActivity extends BaseAcitivty {
         isbofang = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     private String content, orderid, voicepath;
 
     private boolean isgotoback = false;
@@ -234,7 +240,7 @@ public class CallCareWaitActivity extends BaseAcitivty {
                 break;
 
             case R.id.call_care:
-                if (!TextUtils.isEmpty(voicepath)) {
+                if (!TextUtils.isEmpty(voicepath) && !TextUtils.isEmpty(priceamount)) {
                     raiseVoice(priceamount, orderid);
                 } else if (!TextUtils.isEmpty(priceamount)) {
                     customerRegister(orderid, latitude, longitude, priceamount);
@@ -334,6 +340,8 @@ public class CallCareWaitActivity extends BaseAcitivty {
                     timeout.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUntil.show(CallCareWaitActivity.this, "失败");
+                    progressDialog.dismiss();
 
                 }
             }
@@ -366,6 +374,8 @@ public class CallCareWaitActivity extends BaseAcitivty {
                             timeout.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUntil.show(CallCareWaitActivity.this, "失败");
+                            progressDialog.dismiss();
 
                         }
                     }

@@ -530,7 +530,16 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onSuccess(int arg0, Header[] headers, byte[] response) {
 				Log.d("dfdfdfdf", "fdfdfdfdfdf");
-				new String(response);
+				try {
+					JSONObject jsonObject=new JSONObject(new String(response));
+					if(jsonObject.getString("result").equals("1")){
+						ToastUntil.show(SendGoodsActivity.this,jsonObject.getString("note"));
+						progressDialog.dismiss();
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				ToastUntil.show(SendGoodsActivity.this, "订单已发送成功");
 				progressDialog.dismiss();
 				Intent intent=new Intent(SendGoodsActivity.this,OrderListSeeActivity.class);
@@ -736,6 +745,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 				mPlayer = new MediaPlayer();
 			}
 				try {
+					mPlayer.reset();
 					mPlayer.setDataSource(FileName);
 					mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
