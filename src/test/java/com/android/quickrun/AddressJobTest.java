@@ -54,7 +54,8 @@ public class AddressJobTest {
 		setting.findViewById(R.id.cyshr).performClick();
 		SendGoodAddressActivity list = Jobs.open(Jobs.awaitStarted(setting));
 		ListView rows = list.findViewById(R.id.listview);
-		assertEquals(Arrays.asList("收货地址", "暂无地址"), Jobs.texts(list.getWindow().getDecorView()).subList(0, 2));
+		// once the empty list has come, its footer shows nothing
+		Jobs.await(() -> Arrays.asList("收货地址", "暂无地址").equals(Jobs.texts(list.getWindow().getDecorView()).subList(0, 2)));
 		list.findViewById(R.id.addnewaddress).performClick();
 		Intent addIntent = Jobs.awaitStarted(list);
 		AddNewAddressActivity add = Jobs.open(addIntent);
