@@ -94,13 +94,8 @@ public class CallCareActivity2 extends BaseAcitivty {
 		longitude = getIntent().getStringExtra("lb");
 		price = getIntent().getStringExtra("price");
 		count = getIntent().getStringExtra("carType");
-		// count2 is still null here, so the first query has no state filter. Type "7" is queried
-		// with an empty car type.
-		if (count.equals("7")) {
-			queryFamiliarCarList("", count2);
-		} else {
-			queryFamiliarCarList(count, count2);
-		}
+		// count2 is still null here, so the first query has no state filter.
+		queryFamiliarCarList(getIntent().getStringExtra("carType"), count2);
 	}
 
 	@Override
@@ -146,13 +141,13 @@ public class CallCareActivity2 extends BaseAcitivty {
 	}
 
 	/**
-	 * 查询常用车辆
+	 * 查询常用车辆. Type "7" (any car type) is sent as an empty car type.
 	 */
 	public void queryFamiliarCarList(String count1, String count2) {
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
 		httppost.post(
 				Urls.QUERYFAMILIARCARLIST,
-				new RequestParam().queryFamiliarCarList(this, count1, count2)
+				new RequestParam().queryFamiliarCarList(this, "7".equals(count1) ? "" : count1, count2)
 						.toString(), new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int statusCode, String value) {
@@ -191,14 +186,10 @@ public class CallCareActivity2 extends BaseAcitivty {
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				// buxian clears the state filter, huicheng sends "2" and yingyun sends "3". Each
-				// choice keeps the current car type (type "7" as empty) and requeries.
+				// choice keeps the current car type and requeries.
 				count2 = "";
 				state.setText("不限");
-				if (count.equals("7")) {
-					queryFamiliarCarList("", count2);
-				} else {
-					queryFamiliarCarList(count, count2);
-				}
+				queryFamiliarCarList(count, count2);
 			}
 		});
 
@@ -209,11 +200,7 @@ public class CallCareActivity2 extends BaseAcitivty {
 				popupWindow.dismiss();
 				count2 = "2";
 				state.setText("回程");
-				if (count.equals("7")) {
-					queryFamiliarCarList("", count2);
-				} else {
-					queryFamiliarCarList(count, count2);
-				}
+				queryFamiliarCarList(count, count2);
 			}
 		});
 		yingyun.setOnClickListener(new View.OnClickListener() {
@@ -223,11 +210,7 @@ public class CallCareActivity2 extends BaseAcitivty {
 				popupWindow.dismiss();
 				count2 = "3";
 				state.setText("营运");
-				if (count.equals("7")) {
-					queryFamiliarCarList("", count2);
-				} else {
-					queryFamiliarCarList(count, count2);
-				}
+				queryFamiliarCarList(count, count2);
 			}
 		});
 		popupWindow.setTouchable(true);
