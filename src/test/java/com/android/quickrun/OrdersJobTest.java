@@ -49,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrdersJobTest {
 	private Context app;
 	private String from;
+	private String remark = "";
 
 	@Before
 	public void setUp() throws Exception {
@@ -208,10 +209,21 @@ public class OrdersJobTest {
 		Jobs.post(Urls.DELETEORDER, new RequestParam().deleteOrder(second, ""));
 	}
 
+	@Test
+	public void aRemarkWithAPercentSignLeavesEachOrderListWhole() throws Exception {
+		remark = "易碎，100%轻拿轻放";
+		String orderId = newOrder("10");
+		list(Robolectric.buildActivity(AllListActivity.class).setup().get(), CallCarAllAdapter16.class, 1);
+		list(orders("运行中(1)", "待支付(0)"), UnOrderAdapter16.class, 1);
+		Jobs.post(Urls.ORDERARRIVED, new RequestParam().orderArrived(app, orderId));
+		Jobs.post(Urls.CASHPAYMENT, new RequestParam().cashPayment(app, orderId));
+		list(Robolectric.buildActivity(AssessActivity.class).setup().get(), AssessListAdapter16.class, 1);
+	}
+
 	// 下单：与 InputSendActivity 相同的请求，车型不限
 	private String newOrder(String price) throws Exception {
 		from = "发货地" + new Random().nextInt(1000000);
-		return Jobs.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(app, from, "收货地", "", "张三",
+		return Jobs.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(app, from, "收货地", remark, "张三",
 				"13800000000", "", false, "22.54", "114.05", price, "0", "0", "0", "", "7", "1", "0"))
 				.getJSONObject("detail").getString("orderId");
 	}

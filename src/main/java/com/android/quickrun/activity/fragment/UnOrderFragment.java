@@ -96,7 +96,7 @@ public class UnOrderFragment extends BaseFragment{
 			public void onSuccess(int statusCode, String value) {
 				try {
 					URLDecoder.decode(value,"utf-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 				Log.d(TAG, value);

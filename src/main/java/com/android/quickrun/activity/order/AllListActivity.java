@@ -102,7 +102,7 @@ public class AllListActivity extends BaseAcitivty  {
 			public void onSuccess(int statusCode, String value) {
 				try {
 					URLDecoder.decode(value, "utf-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 				JsonParseUtil jsonParseUtil = new JsonParseUtil();

@@ -95,7 +95,7 @@ public class AssessActivity extends BaseAcitivty {
 					public void onSuccess(int statusCode, String value) {
 						try {
 							URLDecoder.decode(value, "utf-8");
-						} catch (UnsupportedEncodingException e) {
+						} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 							e.printStackTrace();
 						}
 						JsonParseUtil jsonPraseUtil = new JsonParseUtil();
