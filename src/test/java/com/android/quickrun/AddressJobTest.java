@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the send and receive address lists, adding, changing, and picking a contact. */
+/** The send and receive address lists, adding, changing, and picking a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobTest {
 

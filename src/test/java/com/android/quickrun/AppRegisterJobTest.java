@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: WeChat's refresh broadcast reaches the manifest's AppRegister, which registers the app. */
+/** WeChat's refresh broadcast reaches the manifest's AppRegister, which registers the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRegisterJobTest {
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: bank cards from the person centre: list, add with the bank and area pickers, delete. */
+/** Bank cards from the person centre: list, add with the bank and area pickers, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BankJobTest {
 

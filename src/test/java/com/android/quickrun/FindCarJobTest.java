@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: find a car on the map and in the list (FindCarActivity), and the driver's detail. */
+/** Find a car on the map and in the list (FindCarActivity), and the driver's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarJobTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: log in on LoginActivity, and again silently from LocalService. */
+/** Log in on LoginActivity, and again silently from LocalService. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the order screens, on orders made through the app's own requests. */
+/** The order screens, on orders made through the app's own requests. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobTest {
 	private Context app;

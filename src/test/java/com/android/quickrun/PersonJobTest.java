@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: person centre, person info with edits and image upload, check-in, log out. */
+/** Person centre, person info with edits and image upload, check-in, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobTest {
 	private String phone;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: register, find password, reset password; each ends in an account that logs in. */
+/** Register, find password, reset password; each ends in an account that logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: feedback with captcha, agreement and about, help and activities. */
+/** Feedback with captcha, agreement and about, help and activities. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 	@Before

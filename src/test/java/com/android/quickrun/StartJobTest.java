@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start through Welcome, its server check, and the update it may offer. */
+/** The start through Welcome, its server check, and the update it may offer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 	private static final String MAIN = MainActivity.class.getName();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 5: the typed order, and orders to familiar drivers. */
+/** The typed order, and orders to familiar drivers. */
 @RunWith(RobolectricTestRunner.class)
 public class TypedOrderJobTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: voice order from the send screen, waiting for a driver, choosing a familiar driver. */
+/** Voice order from the send screen, waiting for a driver, choosing a familiar driver. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceOrderJobTest {
 	private MainActivity main;

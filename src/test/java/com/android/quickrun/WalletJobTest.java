@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pay.PayStandIn;
 
-/** Job 10: the wallet (balance, records, coupons) from the person centre, and its top-up, unpaid and paid. */
+/** The wallet (balance, records, coupons) from the person centre, and its top-up, unpaid and paid. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
 	@Before
