@@ -1,4 +1,4 @@
-// Stand-in for the SMS sign-in service's event callback: registered with
+// Stand-in for the SMS verification service's event callback: registered with
 // SMSSDK.registerEventHandler, told the outcome of each request in afterEvent (on the main
 // thread).
 package cn.smssdk;

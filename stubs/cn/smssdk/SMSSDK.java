@@ -1,4 +1,4 @@
-// Stand-in for the SMS sign-in service: no text message is sent. getVerificationCode makes a
+// Stand-in for the SMS verification service: no text message is sent. getVerificationCode makes a
 // random 4-digit code for the phone (the length FindPsdActivity checks) and reports
 // EVENT_GET_VERIFICATION_CODE complete; submitVerificationCode reports
 // EVENT_SUBMIT_VERIFICATION_CODE complete only when the code equals the last one made for that
