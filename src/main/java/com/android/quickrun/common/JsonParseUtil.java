@@ -72,19 +72,19 @@ public class JsonParseUtil {
      */
     public DriverDetailBean getDriverInfo(String jsonData) {
         JSONObject jsonfile = null;
-        JSONObject jsonarray = null;
+        JSONObject driverAssess = null;
         DriverDetailBean driverdetailbean = new DriverDetailBean();
         List<DriverConmmentBean> drivercommectlist = new ArrayList<DriverConmmentBean>();
         try {
             jsonfile = new JSONObject(jsonData);
             // driverAssess holds both the driver fields and the assess array; a failure in any
             // comment leaves the fields already set and no comment list.
-            jsonarray = jsonfile.getJSONObject("detail").getJSONObject("driverAssess");
-            driverdetailbean.setDriverImg(jsonarray.getString("driverImg"));
-            driverdetailbean.setPlateNum(jsonarray.getString("plateNum"));
-            driverdetailbean.setSerCount(jsonarray.getString("serCount"));
-            driverdetailbean.setUserName(jsonarray.getString("userName"));
-            JSONArray jsonarray2 = jsonarray.getJSONArray("assess");
+            driverAssess = jsonfile.getJSONObject("detail").getJSONObject("driverAssess");
+            driverdetailbean.setDriverImg(driverAssess.getString("driverImg"));
+            driverdetailbean.setPlateNum(driverAssess.getString("plateNum"));
+            driverdetailbean.setSerCount(driverAssess.getString("serCount"));
+            driverdetailbean.setUserName(driverAssess.getString("userName"));
+            JSONArray jsonarray2 = driverAssess.getJSONArray("assess");
             for (int i = 0; i < jsonarray2.length(); i++) {
                 JSONObject jsonobject2 = jsonarray2.getJSONObject(i);
                 DriverConmmentBean driverconmmentbean = new DriverConmmentBean();
@@ -105,19 +105,19 @@ public class JsonParseUtil {
     }
     public PersonInfo getInfo(String jsonData) {
         JSONObject jsonfile = null;
-        JSONObject jsonarray = null;
+        JSONObject detail = null;
         PersonInfo personInfo = new PersonInfo();
         try {
             jsonfile = new JSONObject(jsonData);
             // A missing key stops parsing there, leaving the remaining fields unset.
-            jsonarray = jsonfile.getJSONObject("detail");
-            personInfo.setUsername(jsonarray.getString("userName"));
-            personInfo.setBusinessLicenseImg(jsonarray.getString("businessLicenseImg"));
-            personInfo.setCustImg(jsonarray.getString("custImg"));
-            personInfo.setQq(jsonarray.getString("qq"));
-            personInfo.setPhone(jsonarray.getString("phone"));
-            personInfo.setCustomerName(jsonarray.getString("customerName"));
-            personInfo.setCardNum(jsonarray.getString("cardNum"));
+            detail = jsonfile.getJSONObject("detail");
+            personInfo.setUsername(detail.getString("userName"));
+            personInfo.setBusinessLicenseImg(detail.getString("businessLicenseImg"));
+            personInfo.setCustImg(detail.getString("custImg"));
+            personInfo.setQq(detail.getString("qq"));
+            personInfo.setPhone(detail.getString("phone"));
+            personInfo.setCustomerName(detail.getString("customerName"));
+            personInfo.setCardNum(detail.getString("cardNum"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -168,11 +168,11 @@ public class JsonParseUtil {
                 JSONObject jsonobject2 = jsonarray.getJSONObject(i);
                 // "car" arrives as a JSON string that is parsed again; an empty value or the text
                 // "null" skips the entry, so the result can be shorter than carList.
-                String aa=jsonobject2.getString("car");
-                if(TextUtils.isEmpty(aa)||aa.equals("null")){
+                String car=jsonobject2.getString("car");
+                if(TextUtils.isEmpty(car)||car.equals("null")){
 
                 }else {
-                    JSONObject jsonCar = new JSONObject(aa);
+                    JSONObject jsonCar = new JSONObject(car);
                     if (jsonCar != null) {
 
                         carlist.setCarImg(jsonCar.getString("carImg"));
@@ -235,7 +235,7 @@ public class JsonParseUtil {
     }
     public List<MyCardBean> queryBankList(String jsonData) {
         JSONArray jsonarray = null;
-        List<MyCardBean> getcarlist = new ArrayList<>();
+        List<MyCardBean> cardList = new ArrayList<>();
         try {
             JSONObject jsonfile = new JSONObject(jsonData);
             // Here "detail" is an array itself, not an object. The key bankname goes to
@@ -250,13 +250,13 @@ public class JsonParseUtil {
                     myCardBean.setCardBank(jsonobject2.getString("bank"));
                     myCardBean.setCardNumer(jsonobject2.getString("banknum"));
                     myCardBean.setId(jsonobject2.getString("id"));
-                    getcarlist.add(myCardBean);
+                    cardList.add(myCardBean);
                 }
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return getcarlist;
+        return cardList;
     }
 }
