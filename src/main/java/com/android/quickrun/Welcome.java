@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class Welcome extends BaseAcitivty {
 	long time;
 	private CustomProgressDialog progressDialog = null;
-	private String newAppName;
+	private String storageRoot;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -97,7 +97,7 @@ public class Welcome extends BaseAcitivty {
 	protected void initViews() {
 		// Holds the external storage root. Downloads are confined to this directory by
 		// isInsideFolder.
-		newAppName = Environment.getExternalStorageDirectory().getAbsolutePath();
+		storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 
 	@Override
@@ -220,12 +220,12 @@ public class Welcome extends BaseAcitivty {
 		}
 		return false;
 	}
-	public void downloadVoice(String url) {
+	public void downloadApk(String url) {
 		// The url comes from the server response and is joined to the storage root.
-		String target = newAppName + "/" + url;
+		String target = storageRoot + "/" + url;
 		// Rejects targets that resolve outside the root, such as "../x.apk", and navigates on
 		// instead of downloading.
-		if (!isInsideFolder(new File(newAppName), new File(target))) {
+		if (!isInsideFolder(new File(storageRoot), new File(target))) {
 			intentwhere();
 			return;
 		}
@@ -346,7 +346,7 @@ public class Welcome extends BaseAcitivty {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
-							downloadVoice(appurl);
+							downloadApk(appurl);
 						}
 					});
 			builder.show();
