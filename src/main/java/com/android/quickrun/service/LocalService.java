@@ -136,7 +136,7 @@ public class LocalService extends Service implements AMapLocationListener {
 						"account"))) {
 
 			if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
-				customerRegister(
+				customerLogin(
 						Utils.obtainData(this, "username", null, "account"),
 						Utils.obtainData(this, "password", null, "account"),
 						"0", latitude, longitude);
@@ -193,11 +193,11 @@ public class LocalService extends Service implements AMapLocationListener {
 	/**
 	 * 重新登陆
 	 */
-	public void customerRegister(final String userName, final String password,
-			String otherID, String latitude, String longitude) {
+	public void customerLogin(final String userName, final String password,
+			String type, String latitude, String longitude) {
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
 		httppost.post(Urls.CUSTOMERLOGIN,
-				new RequestParam().login(this, userName, password, otherID,
+				new RequestParam().login(this, userName, password, type,
 						latitude, longitude).toString(), new OnRequestListener() {
 
 					@Override
