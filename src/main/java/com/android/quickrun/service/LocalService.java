@@ -38,7 +38,7 @@ public class LocalService extends Service implements AMapLocationListener {
 	private boolean isstop = true;
 	private String latitude;
 	private String longitude;
-	private Handler handler2;
+	private Handler handler;
 	private LocationManagerProxy aMapLocManager = null;
 
 	@Override
@@ -49,19 +49,19 @@ public class LocalService extends Service implements AMapLocationListener {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		handler2 = new Handler() {
+		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:// 心跳 1分钟发送一次
-					handler2.sendEmptyMessageDelayed(1, 1 * 60 * 1000);
+					handler.sendEmptyMessageDelayed(1, 1 * 60 * 1000);
 					if (!TextUtils.isEmpty(Utils.obtainData(
 							getApplicationContext(), "userId", null, "account"))) {
 						userHeart("", "");
 					}
 					break;
 				case 3:// 获取定位 定位发送间隔为30分钟
-					handler2.sendEmptyMessageDelayed(3, 30 * 60 * 1000);
+					handler.sendEmptyMessageDelayed(3, 30 * 60 * 1000);
 					stopLocation();
 					startLocation();
 					break;
@@ -73,11 +73,11 @@ public class LocalService extends Service implements AMapLocationListener {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		if (handler2 != null) {
-			handler2.removeMessages(1);
-			handler2.removeMessages(3);
-			handler2.sendEmptyMessage(1);
-			handler2.sendEmptyMessage(3);
+		if (handler != null) {
+			handler.removeMessages(1);
+			handler.removeMessages(3);
+			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(3);
 		}
 
 		return super.onStartCommand(intent, flags, startId);
@@ -148,9 +148,9 @@ public class LocalService extends Service implements AMapLocationListener {
 	public void onDestroy() {
 		super.onDestroy();
 		stopLocation();
-		handler2.removeMessages(1);
-		handler2.removeMessages(3);
-		handler2 = null;
+		handler.removeMessages(1);
+		handler.removeMessages(3);
+		handler = null;
 	}
 
 	@Override
