@@ -50,27 +50,27 @@ public class HttpRequestUtil {
 		return requestQueue;
 	}
 
-	public void httptlc() {
+	public void queryPendingOrders() {
 		String url = null;
 		JSONObject json = new JSONObject();// 存放请求之后的返回值
-		JSONObject jj = new JSONObject();// 请求的参数
+		JSONObject request = new JSONObject();// 请求的参数
 		try {
-			jj.put("cmd", "queryOrderList");
-			jj.put("uuid", "abcdfghijk0123456789");
-			jj.put("pageNo", "1");
+			request.put("cmd", "queryOrderList");
+			request.put("uuid", "abcdfghijk0123456789");
+			request.put("pageNo", "1");
 
-			JSONObject jjjj = new JSONObject();
-			jjjj.put("userId",
+			JSONObject params = new JSONObject();
+			params.put("userId",
 					Utils.obtainData(context, "userId", null, "account"));
-			jjjj.put("orderStatus", "1");
-			jj.put("params", jjjj);
+			params.put("orderStatus", "1");
+			request.put("params", params);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		try {
 			url = Urls.QUERYORDERLIST
-					+ URLEncoder.encode(jj.toString(), "UTF-8");
+					+ URLEncoder.encode(request.toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
