@@ -370,7 +370,7 @@ public class HttpRequestUtil {
 	/**
 	 * 将Map型转为JSON字符串
 	 */
-	public static String changeString2Json(Map<String, String> data) {
+	public static String changeMap2Json(Map<String, String> data) {
 		Set<String> set = data.keySet();
 		Iterator<String> iter = set.iterator();
 		JSONObject jsonObject = new JSONObject();
