@@ -16,10 +16,10 @@ import com.android.quickrun.model.VersionInfoBean;
 public class VersionUtil {
 
 	public static VersionUtil getInstance() {
-		return NetUtilInstance.instance;
+		return VersionUtilInstance.instance;
 	}
 
-	private static class NetUtilInstance {
+	private static class VersionUtilInstance {
 		private static VersionUtil instance = new VersionUtil();
 	}
 
