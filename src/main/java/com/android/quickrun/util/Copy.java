@@ -54,11 +54,11 @@ public class Copy {
 		try {
 			AssetManager am = context.getAssets();
 			in = am.open(assResourceName);
-			File upZipFile = new File(dstDBPath);
-			if (!upZipFile.exists()) {
-				upZipFile.createNewFile();
+			File dbFile = new File(dstDBPath);
+			if (!dbFile.exists()) {
+				dbFile.createNewFile();
 			}
-			out = new FileOutputStream(upZipFile);
+			out = new FileOutputStream(dbFile);
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
