@@ -120,8 +120,8 @@ public class RequestParam {
 		return cmd("queryBankList", 1, context);
 	}
 
-	public RequestParam addBankInfo(Context context, String bankName, String bankCity, String bank, String bankNum) {
-		return cmd("addBankInfo", 1, context).put("bankname", bankName).put("bankcity", bankCity)
+	public RequestParam addBankInfo(Context context, String cardUser, String bankCity, String bank, String bankNum) {
+		return cmd("addBankInfo", 1, context).put("bankname", cardUser).put("bankcity", bankCity)
 				.put("bank", bank).put("banknum", bankNum);
 	}
 
