@@ -44,29 +44,29 @@ public class DbManager {
 
 	/** query all orders * @return list<OrderListBean> */
 	public List<OrderListBean> queryOrderList() {
-		ArrayList<OrderListBean> persons = new ArrayList<OrderListBean>();
+		ArrayList<OrderListBean> orders = new ArrayList<OrderListBean>();
 		Cursor c = db.query("orderlist", null, null, null, null, null, "10");
 
 		while (c.moveToNext()) {
-			OrderListBean person = new OrderListBean();
-			person.setStartAddress(c.getString(c.getColumnIndex("startAddress")));
-			person.setEndAddress(c.getString(c.getColumnIndex("endAddress")));
-			person.setRemark(c.getString(c.getColumnIndex("remark")));
-			person.setCreateTime(c.getString(c.getColumnIndex("createTime")));
-			person.setOrderId(c.getString(c.getColumnIndex("orderId")));
-			person.setCarImg(c.getString(c.getColumnIndex("carImg")));
-			person.setDriverId(c.getString(c.getColumnIndex("driverId")));
+			OrderListBean order = new OrderListBean();
+			order.setStartAddress(c.getString(c.getColumnIndex("startAddress")));
+			order.setEndAddress(c.getString(c.getColumnIndex("endAddress")));
+			order.setRemark(c.getString(c.getColumnIndex("remark")));
+			order.setCreateTime(c.getString(c.getColumnIndex("createTime")));
+			order.setOrderId(c.getString(c.getColumnIndex("orderId")));
+			order.setCarImg(c.getString(c.getColumnIndex("carImg")));
+			order.setDriverId(c.getString(c.getColumnIndex("driverId")));
 			
-			person.setConsigneetel(c.getString(c.getColumnIndex("consigneetel")));
-			person.setIsSend(c.getString(c.getColumnIndex("isSend")));
-			person.setVoiceName(c.getString(c.getColumnIndex("voiceName")));
+			order.setConsigneetel(c.getString(c.getColumnIndex("consigneetel")));
+			order.setIsSend(c.getString(c.getColumnIndex("isSend")));
+			order.setVoiceName(c.getString(c.getColumnIndex("voiceName")));
 			
-			person.setPlateNum(c.getString(c.getColumnIndex("plateNum")));
-			person.setOrderStatus(c.getString(c.getColumnIndex("orderStatus")));
-			persons.add(person);
+			order.setPlateNum(c.getString(c.getColumnIndex("plateNum")));
+			order.setOrderStatus(c.getString(c.getColumnIndex("orderStatus")));
+			orders.add(order);
 		}
 		c.close();
-		return persons;
+		return orders;
 	}
 
 }
