@@ -84,9 +84,9 @@ public class JsonParseUtil {
             driverdetailbean.setPlateNum(driverAssess.getString("plateNum"));
             driverdetailbean.setSerCount(driverAssess.getString("serCount"));
             driverdetailbean.setUserName(driverAssess.getString("userName"));
-            JSONArray jsonarray2 = driverAssess.getJSONArray("assess");
-            for (int i = 0; i < jsonarray2.length(); i++) {
-                JSONObject jsonobject2 = jsonarray2.getJSONObject(i);
+            JSONArray assess = driverAssess.getJSONArray("assess");
+            for (int i = 0; i < assess.length(); i++) {
+                JSONObject jsonobject2 = assess.getJSONObject(i);
                 DriverConmmentBean driverconmmentbean = new DriverConmmentBean();
                 driverconmmentbean.setRemark(jsonobject2.getString("remark"));
                 driverconmmentbean.setMark(jsonobject2.getString("mark"));
