@@ -159,12 +159,12 @@ public class FindPsdActivity extends BaseAcitivty{
 			int result = msg.arg2;
 			Object data = msg.obj;
 			Log.e("event", "event=" + event);
-			if (result == -1) {
-				if (event == 3) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					findPassword(numberphone.getText().toString(),password.getText().toString());
-				} else if (event == 2) {
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
-				} else if (event == 1) {
+				} else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
 					Toast.makeText(getApplicationContext(), "获取国家列表成功", Toast.LENGTH_SHORT).show();
 				}
 			} else {
