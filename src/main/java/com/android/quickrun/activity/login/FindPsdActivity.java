@@ -139,8 +139,7 @@ public class FindPsdActivity extends BaseAcitivty{
 	public static boolean test(String reg, String str) {
 		Pattern pt = Pattern.compile(reg);
 		Matcher matcher = pt.matcher(str);
-		boolean res = matcher.find();
-		return res;
+		return matcher.find();
 	}
 	
 	public void sendSMS() {

@@ -407,13 +407,11 @@ public class RegisterActivity
 
 	public static boolean test(String s, String str)
 	{
-		boolean mReturn = false;
 		// 要验证的正则表达式
 		Pattern pt = Pattern.compile(s);
 		// 要验证的字符串
 		Matcher mc = pt.matcher(str);
-		mReturn = mc.find();
-		return mReturn;
+		return mc.find();
 	}
 
 	/** Handler用于处理登陆完成和短信验证结果 */
