@@ -121,7 +121,7 @@ public class LoginActivity extends BaseAcitivty implements AMapLocationListener{
          }
      };
      
-     public void customerRegister(final String userName,final String password,String type,String  latitude,String longitude ) {
+     public void customerLogin(final String userName,final String password,String type,String  latitude,String longitude ) {
  		HttpRequestUtil httppost = new HttpRequestUtil(this);
  		httppost.post(Urls.CUSTOMERLOGIN,
  				new RequestParam().login(this,userName,password,type,latitude,longitude).toString(),
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseAcitivty implements AMapLocationListener{
 		Utils.saveData(this,"locationaddress",amapLocation.getCity()+amapLocation.getDistrict()+amapLocation.getRoad()+amapLocation.getStreet(),"account");
 		Utils.saveData(this,"la", String.valueOf(amapLocation.getLatitude()),"account");
 		Utils.saveData(this,"lo", String.valueOf(amapLocation.getLongitude()),"account");
-		customerRegister(etname.getText().toString(), etpassword.getText().toString(), "0", String.valueOf(amapLocation.getLatitude()), String.valueOf(amapLocation.getLongitude()));
+		customerLogin(etname.getText().toString(), etpassword.getText().toString(), "0", String.valueOf(amapLocation.getLatitude()), String.valueOf(amapLocation.getLongitude()));
     	if (aMapLocManager != null) {
     		aMapLocManager.removeUpdates(this);
     		aMapLocManager.destory();
