@@ -141,8 +141,8 @@ public class LoginActivity extends BaseAcitivty implements AMapLocationListener{
  						JPushInterface.setAliasAndTags(LoginActivity.this, "", null, null);
 						JPushInterface.setAliasAndTags(LoginActivity.this, onlysign, null, new TagAliasCallback() {
 							@Override
-							public void gotResult(int arg0, String arg1, Set<String> arg2) {
-								if(arg0 == 0){
+							public void gotResult(int code, String arg1, Set<String> arg2) {
+								if(code == 0){
 									mHandler.sendEmptyMessage(1);
 									ToastUntil.show(LoginActivity.this,"登录成功");
 								}else{
