@@ -59,7 +59,7 @@ public class ResetPasswordActivity extends BaseAcitivty {
 			Log.e("event", "event=" + event);
 			if (result == SMSSDK.RESULT_COMPLETE) {
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
-					findPassword(oldpassword.getText().toString(),newpassword.getText().toString());
+					modPassword(oldpassword.getText().toString(),newpassword.getText().toString());
 
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Toast.makeText(getApplicationContext(), "验证码已经发送",
@@ -210,7 +210,7 @@ public class ResetPasswordActivity extends BaseAcitivty {
 		return matcher.matches();
 	}
 
-	public void findPassword(final String oldpassword,final String newpassword) {
+	public void modPassword(final String oldpassword,final String newpassword) {
 		HttpRequestUtil  httppost = new HttpRequestUtil(this);
 		httppost.post(Urls.MODPASSWORD,new RequestParam().modPassword(this, oldpassword,newpassword).toString(), new HttpRequestUtil.OnRequestListener() {
 			
