@@ -93,10 +93,10 @@ public class ResetPasswordActivity extends BaseAcitivty {
 						if (e <= s) {
 							return;
 						}
-						String temp1 = message.substring(s+1, e);
+						String code = message.substring(s+1, e);
 						ToastUntil.show(ResetPasswordActivity.this, message);
 
-						input_6num.setText(temp1);
+						input_6num.setText(code);
 
 					}
 				});
