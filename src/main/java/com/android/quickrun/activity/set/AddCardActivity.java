@@ -76,7 +76,7 @@ public class AddCardActivity extends BaseAcitivty {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case 100:
 				String province = data.getStringExtra("province");
