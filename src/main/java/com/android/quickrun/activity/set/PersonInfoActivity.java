@@ -63,7 +63,7 @@ public class PersonInfoActivity extends BaseAcitivty {
 	private TextView phonenum;
 	private RelativeLayout rl1;
 	private RelativeLayout r22;
-	private RelativeLayout r13;
+	private RelativeLayout rl3;
 	private int count = 0;
 	private boolean isbacktomain;// 是否返回首页
 
@@ -92,7 +92,7 @@ public class PersonInfoActivity extends BaseAcitivty {
 		phonenum = (TextView) getView(R.id.phonenum);
 		rl1 = (RelativeLayout) getView(R.id.rl1);
 		r22 = (RelativeLayout) getView(R.id.r22);
-		r13 = (RelativeLayout) getView(R.id.rl3);
+		rl3 = (RelativeLayout) getView(R.id.rl3);
 
 	}
 
@@ -108,7 +108,7 @@ public class PersonInfoActivity extends BaseAcitivty {
 		back.setOnClickListener(this);
 		rl1.setOnClickListener(this);
 		r22.setOnClickListener(this);
-		r13.setOnClickListener(this);
+		rl3.setOnClickListener(this);
 
 	}
 
