@@ -64,7 +64,7 @@ public class PersonInfoActivity extends BaseAcitivty {
 	private RelativeLayout rl1;
 	private RelativeLayout r22;
 	private RelativeLayout rl3;
-	private int count = 0;
+	private int imageIndex = 0;
 	private boolean isbacktomain;// 是否返回首页
 
 	@Override
@@ -156,17 +156,17 @@ public class PersonInfoActivity extends BaseAcitivty {
 		switch (view.getId()) {
 		case R.id.rl1:
 		case R.id.headrul:
-			count = 0;
+			imageIndex = 0;
 			showDialog();
 			break;
 		case R.id.r22:
 		case R.id.cardper:
-			count = 1;
+			imageIndex = 1;
 			showDialog();
 			break;
 		case R.id.rl3:
 		case R.id.yyzz:
-			count = 2;
+			imageIndex = 2;
 			showDialog();
 			break;
 		case R.id.phone:
@@ -223,17 +223,17 @@ public class PersonInfoActivity extends BaseAcitivty {
 						filePathColumns, null, null, null);
 				c.moveToFirst();
 				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				if (count == 0) {
+				if (imageIndex == 0) {
 					picturePath = c.getString(columnIndex);
 					Log.d("ddd", "图片" + picturePath);
 					fb.display(headrul, picturePath);
 					uploadImage(picturePath, "3");
-				} else if (count == 1) {
+				} else if (imageIndex == 1) {
 					cardPath = c.getString(columnIndex);
 					Log.d("ddd", "图片" + cardPath);
 					fb.display(cardper, cardPath);
 					uploadImage(cardPath, "8");
-				} else if (count == 2) {
+				} else if (imageIndex == 2) {
 					yyzzPath = c.getString(columnIndex);
 					Log.d("ddd", "图片" + yyzzPath);
 					fb.display(yyzz, yyzzPath);
@@ -253,11 +253,11 @@ public class PersonInfoActivity extends BaseAcitivty {
 						.getInstance(Locale.CHINA));
 				String name = date + ".jpg";
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-				if (count == 0) {
+				if (imageIndex == 0) {
 					headrul.setImageBitmap(bitmap);
-				} else if (count == 1) {
+				} else if (imageIndex == 1) {
 					cardper.setImageBitmap(bitmap);
-				} else if (count == 2) {
+				} else if (imageIndex == 2) {
 					yyzz.setImageBitmap(bitmap);
 				}
 
@@ -276,11 +276,11 @@ public class PersonInfoActivity extends BaseAcitivty {
 					e.printStackTrace();
 				} finally {
 					try {
-						if (count == 0) {
+						if (imageIndex == 0) {
 							uploadImage(picturePath, "3");
-						} else if (count == 1) {
+						} else if (imageIndex == 1) {
 							uploadImage(picturePath, "8");
-						} else if (count == 2) {
+						} else if (imageIndex == 2) {
 							uploadImage(picturePath, "7");
 						}
 						if (b != null) {
