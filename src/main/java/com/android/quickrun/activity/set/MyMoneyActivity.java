@@ -10,7 +10,7 @@ import com.android.quickrun.base.BaseFragmentAcitivty;
 import com.android.quickrun.view.PagerSlidingTabStrip;
 
 public class MyMoneyActivity extends BaseFragmentAcitivty {
-    private MyMoneyAdapter carListAdapter;
+    private MyMoneyAdapter moneyAdapter;
     private ViewPager mPager;
     private PagerSlidingTabStrip tabs;
     private ImageView back;
@@ -40,8 +40,8 @@ public class MyMoneyActivity extends BaseFragmentAcitivty {
 
     @Override
     protected void initData() {
-        carListAdapter = new MyMoneyAdapter(getSupportFragmentManager(), this);
-        mPager.setAdapter(carListAdapter);
+        moneyAdapter = new MyMoneyAdapter(getSupportFragmentManager(), this);
+        mPager.setAdapter(moneyAdapter);
         tabs.setViewPager(mPager);
 
     }
