@@ -133,9 +133,9 @@ public class MyCarknowActivity extends BaseAcitivty {
 				new HttpRequestUtil.OnRequestListener() {
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
+					public void onSuccess(int arg0, String value) {
 						JsonParseUtil jsonParseUtil = new JsonParseUtil();
-						list = jsonParseUtil.getFamlilyCarList(arg1);
+						list = jsonParseUtil.getFamlilyCarList(value);
 						adapter = new CallMyCareAdapter(MyCarknowActivity.this,
 								list, issendsuche);
 						listview.setAdapter(adapter);
