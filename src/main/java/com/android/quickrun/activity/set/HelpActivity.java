@@ -208,7 +208,6 @@ public class HelpActivity extends BaseAcitivty {
         @Override
         public View getChildView(int groupPosition, int childPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
-            String s = HelpActivity.this.parent.get(groupPosition);
             // Uses the same outer-class qualifier for the same shadowing reason. The answer shown
             // is the one at the group's own index.
             String c = HelpActivity.this.child.get(groupPosition);
