@@ -40,22 +40,22 @@ public class CallCareAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private FinalBitmap fb;
-	private String fromProvince, fromCity, fromAddress;
-	private String toProvince, toCity,imagePath;
+	private String fromAddress, toAddress, remark;
+	private String toPerson, toPhone,imagePath;
 	private String longitude,latitude,price,avoidCongestions,noFreeWays,avoidChargess,goodType,tuoyungong;
 	private List<CarList>list;
 	private ProgressDialog progressDialog;
 	private String sendtime,carType,voicepath;
 
-	public CallCareAdapter(final Context context,List<CarList> listcar,String fromProvince1,String fromCity1,String formadress1,String toProvince,String toCity,String imagePath,String la,String lo,String price1,String avoidCongestions,String noFreeWays,String avoidChargess1,String time,String cartype,String goodtype,String tuoyungong1,String voice) {
+	public CallCareAdapter(final Context context,List<CarList> listcar,String fromAddress,String toAddress,String remark,String toPerson,String toPhone,String imagePath,String la,String lo,String price1,String avoidCongestions,String noFreeWays,String avoidChargess1,String time,String cartype,String goodtype,String tuoyungong1,String voice) {
 		this.mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		fb = FinalBitmap.create(mContext);
-		this.fromProvince=fromProvince1;
-		this.fromCity=fromCity1;
-		this.fromAddress=formadress1;
-		this.toProvince=toProvince;
-		this.toCity=toCity;
+		this.fromAddress=fromAddress;
+		this.toAddress=toAddress;
+		this.remark=remark;
+		this.toPerson=toPerson;
+		this.toPhone=toPhone;
 		this.imagePath=imagePath;
 		this.latitude=la;
 		this.longitude=lo;
@@ -245,9 +245,9 @@ public class CallCareAdapter extends BaseAdapter {
 		public LinearLayout ll,phonetel;
 
 	}
-	public void customerRegister(String ids)  {
+	public void customerRegister(String driverId)  {
 		HttpRequestUtil httppost=new HttpRequestUtil(mContext);
-		httppost.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(mContext,fromProvince, fromCity, fromAddress, toProvince, toCity, ids, true,latitude,longitude,price,avoidCongestions,noFreeWays,avoidChargess,sendtime,carType,goodType,tuoyungong).toString(), new HttpRequestUtil.OnRequestListener() {
+		httppost.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(mContext,fromAddress, toAddress, remark, toPerson, toPhone, driverId, true,latitude,longitude,price,avoidCongestions,noFreeWays,avoidChargess,sendtime,carType,goodType,tuoyungong).toString(), new HttpRequestUtil.OnRequestListener() {
 			@Override
 			public void onSuccess(int arg0, String arg1) {
 				try {

@@ -35,27 +35,27 @@ public class CallCareAdapter3 extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private FinalBitmap fb;
-	private String fromProvince, fromCity, fromAddress;
-	private String toProvince, toCity,imagePath,isvoive;
-	private String longitude,latitude,price,count;
+	private String fromAddress, toAddress, remark;
+	private String toPerson, toPhone,imagePath,voicepath;
+	private String longitude,latitude,price,carType;
 	private List<CarList>list;
 	private ProgressDialog progressDialog;
 
 
-	public CallCareAdapter3(final Context context,List<CarList> listcar, String fromProvince1, String fromCity1, String formadress1, String toProvince, String toCity, String imagePath1, String isvoive, String la, String lo, String price1, String count1) {
+	public CallCareAdapter3(final Context context,List<CarList> listcar, String fromAddress, String toAddress, String remark, String toPerson, String toPhone, String imagePath1, String voicepath, String la, String lo, String price1, String carType) {
 		this.mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		fb = FinalBitmap.create(mContext);
-		this.fromProvince=fromProvince1;
-		this.fromCity=fromCity1;
-		this.fromAddress=formadress1;
-		this.toProvince=toProvince;
-		this.toCity=toCity;
+		this.fromAddress=fromAddress;
+		this.toAddress=toAddress;
+		this.remark=remark;
+		this.toPerson=toPerson;
+		this.toPhone=toPhone;
 		this.imagePath=imagePath1;
 		this.latitude=la;
 		this.longitude=lo;
-		this.count=count1;
-		this.isvoive=isvoive;
+		this.carType=carType;
+		this.voicepath=voicepath;
 		this.list=listcar;
 		this.price=price1;
 		progressDialog=new ProgressDialog(mContext);
@@ -115,8 +115,7 @@ public class CallCareAdapter3 extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				progressDialog.show();
-				// count is sent as the voice car type, isvoive is the voice file path
-				uploadVoice(count, isvoive,carList.getDriverId(),latitude,longitude);
+				uploadVoice(carType, voicepath,carList.getDriverId(),latitude,longitude);
 			}
 		});
 		fb.display(holder.headurl, Urls.SERVER + "img/"+carList.getCarImg());
