@@ -89,26 +89,26 @@ public class CallCareAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		final  CarList carList=list.get(arg0);
+	public View getView(int position, View convertView, ViewGroup arg2) {
+		final  CarList carList=list.get(position);
 		ViewHolder holder = null;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
-			arg1 = mInflater.inflate(R.layout.mycarknowadapter, null);
-			holder.name = (TextView) arg1.findViewById(R.id.name);
-			holder.carnum = (TextView) arg1.findViewById(R.id.carnum);
-			holder.accesstime = (TextView) arg1.findViewById(R.id.accesstime);
-			holder.tel = (TextView) arg1.findViewById(R.id.tel);
-			holder.tuisonggood = (TextView) arg1.findViewById(R.id.tuisonggood);
-			holder.headurl = (ImageView) arg1.findViewById(R.id.headurl);
-			holder.ll=(LinearLayout) arg1.findViewById(R.id.ll);
-			holder.phonetel=(LinearLayout) arg1.findViewById(R.id.phonetel);
-			holder.cartype = (TextView) arg1.findViewById(R.id.cartype);
-			holder.yingyun = (TextView) arg1.findViewById(R.id.yingyun);
-			arg1.setTag(holder);
+			convertView = mInflater.inflate(R.layout.mycarknowadapter, null);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.carnum = (TextView) convertView.findViewById(R.id.carnum);
+			holder.accesstime = (TextView) convertView.findViewById(R.id.accesstime);
+			holder.tel = (TextView) convertView.findViewById(R.id.tel);
+			holder.tuisonggood = (TextView) convertView.findViewById(R.id.tuisonggood);
+			holder.headurl = (ImageView) convertView.findViewById(R.id.headurl);
+			holder.ll=(LinearLayout) convertView.findViewById(R.id.ll);
+			holder.phonetel=(LinearLayout) convertView.findViewById(R.id.phonetel);
+			holder.cartype = (TextView) convertView.findViewById(R.id.cartype);
+			holder.yingyun = (TextView) convertView.findViewById(R.id.yingyun);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		if(!TextUtils.isEmpty(carList.getState())){
 			if(carList.getState().equals("2")){
@@ -192,7 +192,7 @@ public class CallCareAdapter extends BaseAdapter {
 				
 			}
 		});
-		return arg1;
+		return convertView;
 	}
 	public void uploadVoice(String type,String path,String id,String lat,String lng) {
 		File file = new File(path);

@@ -79,25 +79,25 @@ public class CallCareAdapter3 extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		final CarList carList=list.get(arg0);
+	public View getView(int position, View convertView, ViewGroup arg2) {
+		final CarList carList=list.get(position);
 		ViewHolder holder = null;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
-			arg1 = mInflater.inflate(R.layout.callcareadapter, null);
-			holder.name = (TextView) arg1.findViewById(R.id.name);
-			holder.carnum = (TextView) arg1.findViewById(R.id.carnum);
-			holder.adress_rec = (TextView) arg1.findViewById(R.id.adress_rec);
-			holder.accesstime = (TextView) arg1.findViewById(R.id.accesstime);
-			holder.tel = (TextView) arg1.findViewById(R.id.tel);
-			holder.tuisonggood = (TextView) arg1.findViewById(R.id.tuisonggood);
-			holder.headurl = (ImageView) arg1.findViewById(R.id.headurl);
-			holder.ll=(LinearLayout) arg1.findViewById(R.id.ll);
-			holder.phonetel=(LinearLayout) arg1.findViewById(R.id.phonetel);
-			arg1.setTag(holder);
+			convertView = mInflater.inflate(R.layout.callcareadapter, null);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.carnum = (TextView) convertView.findViewById(R.id.carnum);
+			holder.adress_rec = (TextView) convertView.findViewById(R.id.adress_rec);
+			holder.accesstime = (TextView) convertView.findViewById(R.id.accesstime);
+			holder.tel = (TextView) convertView.findViewById(R.id.tel);
+			holder.tuisonggood = (TextView) convertView.findViewById(R.id.tuisonggood);
+			holder.headurl = (ImageView) convertView.findViewById(R.id.headurl);
+			holder.ll=(LinearLayout) convertView.findViewById(R.id.ll);
+			holder.phonetel=(LinearLayout) convertView.findViewById(R.id.phonetel);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.phonetel.setOnClickListener(new View.OnClickListener() {
 
@@ -124,7 +124,7 @@ public class CallCareAdapter3 extends BaseAdapter {
 		holder.carnum.setText(carList.getPlateNum());
 		holder.adress_rec.setText(carList.getDistance());
 		holder.accesstime.setText("评价("+carList.getAssessTimes()+")");
-		return arg1;
+		return convertView;
 	}
 
 	public final class ViewHolder {
