@@ -217,9 +217,9 @@ public class CallCareAdapter extends BaseAdapter {
 
 		client.post(Urls.CREATEVOICEORDERFORFAMILIAR, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Log.d("dfdfdfdf", "fdfdfdfdfdf");
-				String sucess = new String(arg2);
+				String sucess = new String(responseBody);
 				ToastUntil.show(mContext, "订单已发送成功");
 				progressDialog.dismiss();
 				Intent intent = new Intent(mContext,OrderListSeeActivity.class);
@@ -249,12 +249,12 @@ public class CallCareAdapter extends BaseAdapter {
 		HttpRequestUtil httppost=new HttpRequestUtil(mContext);
 		httppost.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(mContext,fromAddress, toAddress, remark, toPerson, toPhone, driverId, true,latitude,longitude,price,avoidCongestions,noFreeWays,avoidChargess,sendtime,carType,goodType,tuoyungong).toString(), new HttpRequestUtil.OnRequestListener() {
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject jsonobject2 = new JSONObject(arg1);
-					JSONObject jsonObject3=jsonobject2.getJSONObject("detail");
+					JSONObject response = new JSONObject(content);
+					JSONObject detail=response.getJSONObject("detail");
 					if(!TextUtils.isEmpty(imagePath)){
-						String orderid=jsonObject3.getString("orderId");
+						String orderid=detail.getString("orderId");
 						uploadImage(orderid, imagePath);
 					}else{
 						progressDialog.dismiss();

@@ -160,9 +160,9 @@ public class CallCareAdapter3 extends BaseAdapter {
 
 		client.post(Urls.CREATEVOICEORDERFORFAMILIAR, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Log.d("dfdfdfdf", "fdfdfdfdfdf");
-				String sucess = new String(arg2);
+				String sucess = new String(responseBody);
 				ToastUntil.show(mContext, "订单已发送成功");
 				progressDialog.dismiss();
 				Intent intent = new Intent(mContext,OrderListSeeActivity.class);
