@@ -57,7 +57,7 @@ public class AssessListAdapter extends BaseAdapter{
 		this.orderList = list16;
 		this.list = list;
 		mPlayer = player;
-		voiceName = Environment.getExternalStorageDirectory().getAbsolutePath();
+		voiceDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 	@Override
 	public int getCount() {
@@ -74,7 +74,7 @@ public class AssessListAdapter extends BaseAdapter{
 		return 0;
 	}
 	private MediaPlayer mPlayer;
-	private String voiceName;
+	private String voiceDir;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final OrderListBean model = orderList.get(position);
@@ -221,7 +221,7 @@ public class AssessListAdapter extends BaseAdapter{
 					}
 					// A root of "/storage/emulated/0" and a voice name of "a1" give
 					// "/storage/emulated/0/a1".
-					File playFile = new File(voiceName + "/" + orderList.get(position).getVoiceName());
+					File playFile = new File(voiceDir + "/" + orderList.get(position).getVoiceName());
 					FileInputStream fis=new FileInputStream(playFile);
 					if(fis!=null&&fis.getFD()!=null){ 
 						// While a clip still plays, or after a failed prepare, the player already

@@ -51,7 +51,7 @@ public class AssessListAdapter16 extends BaseAdapter{
 		this.orderList = list16;
 		this.list = list;
 		mPlayer = player;
-		voiceName = Environment.getExternalStorageDirectory().getAbsolutePath();
+		voiceDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 	@Override
 	public int getCount() {
@@ -68,7 +68,7 @@ public class AssessListAdapter16 extends BaseAdapter{
 		return 0;
 	}
 	private MediaPlayer mPlayer;
-	private String voiceName;
+	private String voiceDir;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		OrderListBean model = orderList.get(position);

@@ -40,7 +40,7 @@ public class CallCarAllAdapter extends BaseAdapter {
 	private List<OrderListBean> orderList;
 	private List<VoiceFinish> list;
 	private MediaPlayer mPlayer;
-	private String voiceName;
+	private String voiceDir;
 
 	
 	/**
@@ -56,7 +56,7 @@ public class CallCarAllAdapter extends BaseAdapter {
 		this.list = list;
 		this.mPlayer = mPlayer;
 		// Voice files are resolved against the root of external storage.
-		voiceName = Environment.getExternalStorageDirectory().getAbsolutePath();
+		voiceDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 	
 	@Override
@@ -174,7 +174,7 @@ public class CallCarAllAdapter extends BaseAdapter {
 						
 						// The path is the storage root + "/" + voice name, e.g. root "/sdcard" and
 						// "a.amr" give "/sdcard/a.amr".
-						File file = new File(voiceName + "/" + orderList.get(position).getVoiceName()); 
+						File file = new File(voiceDir + "/" + orderList.get(position).getVoiceName()); 
 						/* 设置设定音频文件的来源 */ 
 						FileInputStream fis = new FileInputStream(file);
 						

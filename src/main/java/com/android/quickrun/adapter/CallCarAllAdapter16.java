@@ -33,7 +33,7 @@ public class CallCarAllAdapter16 extends BaseAdapter {
 	private List<OrderListBean> orderList;
 	private List<VoiceFinish> list;
 	private MediaPlayer mPlayer;
-	private String voiceName;
+	private String voiceDir;
 
 	
 	/**
@@ -47,7 +47,7 @@ public class CallCarAllAdapter16 extends BaseAdapter {
 		this.orderList = orderList;
 		this.list = list;
 		this.mPlayer = mPlayer;
-		voiceName = Environment.getExternalStorageDirectory().getAbsolutePath();
+		voiceDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 	
 	@Override

@@ -39,7 +39,7 @@ public class OrderingAdapter extends BaseAdapter {
 	private List<OrderListBean> orderList;
 	private List<VoiceFinish> list;
 	private MediaPlayer mPlayer;
-	private String voiceName;
+	private String voiceDir;
 
 	public OrderingAdapter(Context context, List<OrderListBean> orderList,
 			List<VoiceFinish> list, MediaPlayer mPlayer) {
@@ -48,7 +48,7 @@ public class OrderingAdapter extends BaseAdapter {
 		this.orderList = orderList;
 		this.list = list;
 		this.mPlayer = mPlayer;
-		voiceName = Environment.getExternalStorageDirectory().getAbsolutePath();
+		voiceDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class OrderingAdapter extends BaseAdapter {
 					}
 					// The path is the external storage root plus the order's file name. For
 					// example, "/sdcard" and "v1.amr" give "/sdcard/v1.amr".
-					File PlayFile = new File(voiceName
+					File PlayFile = new File(voiceDir
 							+ "/"
 							+ orderList.get(position).getVoiceName());
 					FileInputStream fis = new FileInputStream(PlayFile);

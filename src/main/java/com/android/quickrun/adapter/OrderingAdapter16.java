@@ -32,7 +32,7 @@ public class OrderingAdapter16 extends BaseAdapter {
 	private List<OrderListBean> orderList;
 	private List<VoiceFinish> list;
 	private MediaPlayer mPlayer;
-	private String voiceName;
+	private String voiceDir;
 
 	public OrderingAdapter16(Context context, List<OrderListBean> orderList,
 			List<VoiceFinish> list, MediaPlayer mPlayer) {
@@ -41,7 +41,7 @@ public class OrderingAdapter16 extends BaseAdapter {
 		this.orderList = orderList;
 		this.list = list;
 		this.mPlayer = mPlayer;
-		voiceName = Environment.getExternalStorageDirectory().getAbsolutePath();
+		voiceDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 
 	@Override

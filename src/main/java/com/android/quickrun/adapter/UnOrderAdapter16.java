@@ -44,7 +44,7 @@ public class UnOrderAdapter16 extends BaseAdapter {
 	private Context mContext;// 运行上下文
 	private FinalHttp fh;
 	private FinalBitmap fb; // 异步加载图片
-	private String voiceName;
+	private String voiceDir;
 	private MediaPlayer mPlayer;
 	// 车型
 	private  String[] adapterData =new String []{"小面包车(车长<=2.5米,载重<=1吨)","中面包车(车长<=3.5米,载重<=1.5吨)","微型货车(车长<=3.5米,载重<=2吨)",
@@ -64,7 +64,7 @@ public class UnOrderAdapter16 extends BaseAdapter {
 		this.list=list;
 		mPlayer=mediaPlayer;
 		// 录音文件所在目录
-		voiceName = Environment.getExternalStorageDirectory().getAbsolutePath();
+		voiceDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 
 	/*
