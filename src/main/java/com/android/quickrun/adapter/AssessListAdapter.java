@@ -50,11 +50,11 @@ public class AssessListAdapter extends BaseAdapter{
 	 * The player may be null because a voice tap creates one when needed. Voice files are read
 	 * relative to the external storage root taken here.
 	 */
-	public AssessListAdapter(Context c, List<OrderListBean> list16,List<VoiceFinish> list,MediaPlayer player) {
+	public AssessListAdapter(Context c, List<OrderListBean> orderList,List<VoiceFinish> list,MediaPlayer player) {
 		mContext = c;
 		this.mInflater = LayoutInflater.from(c);
 		this.fb = FinalBitmap.create(c);
-		this.orderList = list16;
+		this.orderList = orderList;
 		this.list = list;
 		mPlayer = player;
 		voiceDir = Environment.getExternalStorageDirectory().getAbsolutePath();

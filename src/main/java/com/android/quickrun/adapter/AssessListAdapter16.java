@@ -44,11 +44,11 @@ public class AssessListAdapter16 extends BaseAdapter{
 	 * The arguments have the same shape as AssessListAdapter's, so either adapter can be built
 	 * from the same data.
 	 */
-	public AssessListAdapter16(Context c, List<OrderListBean> list16,List<VoiceFinish> list,MediaPlayer player) {
+	public AssessListAdapter16(Context c, List<OrderListBean> orderList,List<VoiceFinish> list,MediaPlayer player) {
 		mContext = c;
 		this.mInflater = LayoutInflater.from(c);
 		this.fb = FinalBitmap.create(c);
-		this.orderList = list16;
+		this.orderList = orderList;
 		this.list = list;
 		mPlayer = player;
 		voiceDir = Environment.getExternalStorageDirectory().getAbsolutePath();
