@@ -20,7 +20,6 @@ import com.android.quickrun.activity.order.UnOrderFragmentDetailActivity;
 import com.android.quickrun.model.OrderListBean;
 import com.android.quickrun.model.VoiceFinish;
 
-import java.io.Serializable;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
@@ -144,9 +143,8 @@ public class AssessListAdapter16 extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, UnOrderFragmentDetailActivity.class);
-				// The whole bean is passed. The cast throws ClassCastException at tap time unless
-				// OrderListBean is Serializable.
-				intent.putExtra("list",(Serializable) orderList.get(position));
+				// The whole bean is passed, as OrderListBean is Serializable.
+				intent.putExtra("list",orderList.get(position));
 				// The detail screen receives this fixed label under the key "iszhifu".
 				intent.putExtra("iszhifu","评价");
 				mContext.startActivity(intent);

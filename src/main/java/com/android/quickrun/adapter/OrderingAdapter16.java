@@ -17,7 +17,6 @@ import com.android.quickrun.activity.order.UnOrderFragmentDetailActivity;
 import com.android.quickrun.model.OrderListBean;
 import com.android.quickrun.model.VoiceFinish;
 
-import java.io.Serializable;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
@@ -109,9 +108,8 @@ public class OrderingAdapter16 extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,
 						UnOrderFragmentDetailActivity.class);
-				// The whole bean goes into the intent, so OrderListBean must be Serializable or
-				// this cast throws ClassCastException when the row is tapped.
-				intent.putExtra("list", (Serializable) orderList.get(position));
+				// The whole bean goes into the intent, as OrderListBean is Serializable.
+				intent.putExtra("list", orderList.get(position));
 				// iszhifu always carries the same fixed label text.
 				intent.putExtra("iszhifu", "支付订单");
 				mContext.startActivity(intent);
