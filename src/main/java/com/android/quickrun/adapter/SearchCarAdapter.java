@@ -128,28 +128,28 @@ public class SearchCarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The driver id comes from the row bound at this position, captured through the
 				// final position.
-				queryCar(list.get(position).getDriverId());
+				addFamiliarCar(list.get(position).getDriverId());
 			}
 		});
 
 		return convertView;
 	}
 	/**
-	 * num is the driver id, and the request body is built by RequestParam.addFamiliarCar.
+	 * The request body is built by RequestParam.addFamiliarCar.
 	 */
-	public void queryCar(String num) {
+	public void addFamiliarCar(String driverId) {
 		HttpRequestUtil httppost = new HttpRequestUtil(mContext);
 		RequestParam param = new RequestParam();
-		httppost.post(Urls.ADDFAMILIARCAR, param.addFamiliarCar(mContext,num).toString(),
+		httppost.post(Urls.ADDFAMILIARCAR, param.addFamiliarCar(mContext,driverId).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 
 					@Override
 					public void onSuccess(int code, String value) {
 						try {
-							JSONObject dd = new JSONObject(value);
+							JSONObject response = new JSONObject(value);
 							// A result of "0" means the add succeeded. Any other value shows the
 							// reply's note text.
-							if ("0".equals(dd.getString("result"))) {
+							if ("0".equals(response.getString("result"))) {
 								Intent intent = new Intent(mContext,
 										MyCarknowActivity.class);
 								intent.putExtra("issendsuche", issend);
@@ -157,7 +157,7 @@ public class SearchCarAdapter extends BaseAdapter {
 								mContext.startActivity(intent);
 								ToastUntil.show(mContext, "添加熟车成功");
 							} else {
-								ToastUntil.show(mContext, dd.getString("note"));
+								ToastUntil.show(mContext, response.getString("note"));
 							}
 						} catch (JSONException e) {
 							// A reply that is not JSON, or lacks result or note, lands here and is
