@@ -17,17 +17,17 @@ import java.util.List;
  * after notifyDataSetChanged.
  */
 public class YouhuiquanAdapter extends BaseAdapter {
-    private List<Coupons> orderList;
+    private List<Coupons> couponList;
     private Context mContext;
 
-    public YouhuiquanAdapter(Context Context, List<Coupons> orders) {
-        mContext = Context;
-        orderList = orders;
+    public YouhuiquanAdapter(Context context, List<Coupons> coupons) {
+        mContext = context;
+        couponList = coupons;
     }
 
     @Override
     public int getCount() {
-        return orderList.size();
+        return couponList.size();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class YouhuiquanAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup arg2) {
-        Coupons model = orderList.get(position);
+        Coupons model = couponList.get(position);
         ViewHolder holder;
         // Rows are recycled: the holder is built and tagged only on first inflate, and later calls
         // read it back from the tag.

@@ -17,17 +17,17 @@ import java.util.List;
  * Lists balance records using the coupon row layout, with its rl and zhi views hidden.
  */
 public class YueAdapter extends BaseAdapter {
-    private List<YueBean> orderList;
+    private List<YueBean> recordList;
     private Context mContext;
 
-    public YueAdapter(Context Context, List<YueBean> orders) {
-        mContext = Context;
-        orderList = orders;
+    public YueAdapter(Context context, List<YueBean> records) {
+        mContext = context;
+        recordList = records;
     }
 
     @Override
     public int getCount() {
-        return orderList.size();
+        return recordList.size();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class YueAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup arg2) {
-        YueBean model = orderList.get(position);
+        YueBean model = recordList.get(position);
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
