@@ -108,7 +108,7 @@ public class MyCardAdapter extends MyBaseAdapter {
 		return view;
 	}
 
-	public void deleteBankInfo(final String id, final int count) {
+	public void deleteBankInfo(final String id, final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.prompt).setMessage(R.string.delete_card_confirm).setIcon(android.R.drawable.ic_dialog_alert);
 		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -125,7 +125,7 @@ public class MyCardAdapter extends MyBaseAdapter {
 						try {
 							jsonobject = new JSONObject(content);
 							if (jsonobject.getString("result").equals("0")) {
-								list.remove(count);
+								list.remove(position);
 								notifyDataSetChanged();
 							}
 							ToastUntil.show(context,
