@@ -20,7 +20,6 @@ import com.android.quickrun.activity.order.UnOrderFragmentDetailActivity;
 import com.android.quickrun.model.OrderListBean;
 import com.android.quickrun.model.VoiceFinish;
 
-import java.io.Serializable;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
@@ -44,14 +43,14 @@ public class AssessListAdapter16 extends BaseAdapter{
 	 * The arguments have the same shape as AssessListAdapter's, so either adapter can be built
 	 * from the same data.
 	 */
-	public AssessListAdapter16(Context c, List<OrderListBean> list16,List<VoiceFinish> list,MediaPlayer player) {
+	public AssessListAdapter16(Context c, List<OrderListBean> orderList,List<VoiceFinish> list,MediaPlayer player) {
 		mContext = c;
 		this.mInflater = LayoutInflater.from(c);
 		this.fb = FinalBitmap.create(c);
-		this.orderList = list16;
+		this.orderList = orderList;
 		this.list = list;
 		mPlayer = player;
-		voiceName = Environment.getExternalStorageDirectory().getAbsolutePath();
+		voiceDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 	@Override
 	public int getCount() {
@@ -68,7 +67,7 @@ public class AssessListAdapter16 extends BaseAdapter{
 		return 0;
 	}
 	private MediaPlayer mPlayer;
-	private String voiceName;
+	private String voiceDir;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		OrderListBean model = orderList.get(position);
@@ -144,9 +143,8 @@ public class AssessListAdapter16 extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, UnOrderFragmentDetailActivity.class);
-				// The whole bean is passed. The cast throws ClassCastException at tap time unless
-				// OrderListBean is Serializable.
-				intent.putExtra("list",(Serializable) orderList.get(position));
+				// The whole bean is passed, as OrderListBean is Serializable.
+				intent.putExtra("list",orderList.get(position));
 				// The detail screen receives this fixed label under the key "iszhifu".
 				intent.putExtra("iszhifu","评价");
 				mContext.startActivity(intent);

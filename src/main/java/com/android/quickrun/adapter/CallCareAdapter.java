@@ -40,22 +40,22 @@ public class CallCareAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private FinalBitmap fb;
-	private String fromProvince, fromCity, fromAddress;
-	private String toProvince, toCity,imagePath;
+	private String fromAddress, toAddress, remark;
+	private String toPerson, toPhone,imagePath;
 	private String longitude,latitude,price,avoidCongestions,noFreeWays,avoidChargess,goodType,tuoyungong;
 	private List<CarList>list;
 	private ProgressDialog progressDialog;
 	private String sendtime,carType,voicepath;
 
-	public CallCareAdapter(final Context context,List<CarList> listcar,String fromProvince1,String fromCity1,String formadress1,String toProvince,String toCity,String imagePath,String la,String lo,String price1,String avoidCongestions,String noFreeWays,String avoidChargess1,String time,String cartype,String goodtype,String tuoyungong1,String voice) {
+	public CallCareAdapter(final Context context,List<CarList> listcar,String fromAddress,String toAddress,String remark,String toPerson,String toPhone,String imagePath,String la,String lo,String price1,String avoidCongestions,String noFreeWays,String avoidChargess1,String time,String cartype,String goodtype,String tuoyungong1,String voice) {
 		this.mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		fb = FinalBitmap.create(mContext);
-		this.fromProvince=fromProvince1;
-		this.fromCity=fromCity1;
-		this.fromAddress=formadress1;
-		this.toProvince=toProvince;
-		this.toCity=toCity;
+		this.fromAddress=fromAddress;
+		this.toAddress=toAddress;
+		this.remark=remark;
+		this.toPerson=toPerson;
+		this.toPhone=toPhone;
 		this.imagePath=imagePath;
 		this.latitude=la;
 		this.longitude=lo;
@@ -89,26 +89,26 @@ public class CallCareAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		final  CarList carList=list.get(arg0);
+	public View getView(int position, View convertView, ViewGroup arg2) {
+		final  CarList carList=list.get(position);
 		ViewHolder holder = null;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
-			arg1 = mInflater.inflate(R.layout.mycarknowadapter, null);
-			holder.name = (TextView) arg1.findViewById(R.id.name);
-			holder.carnum = (TextView) arg1.findViewById(R.id.carnum);
-			holder.accesstime = (TextView) arg1.findViewById(R.id.accesstime);
-			holder.tel = (TextView) arg1.findViewById(R.id.tel);
-			holder.tuisonggood = (TextView) arg1.findViewById(R.id.tuisonggood);
-			holder.headurl = (ImageView) arg1.findViewById(R.id.headurl);
-			holder.ll=(LinearLayout) arg1.findViewById(R.id.ll);
-			holder.phonetel=(LinearLayout) arg1.findViewById(R.id.phonetel);
-			holder.cartype = (TextView) arg1.findViewById(R.id.cartype);
-			holder.yingyun = (TextView) arg1.findViewById(R.id.yingyun);
-			arg1.setTag(holder);
+			convertView = mInflater.inflate(R.layout.mycarknowadapter, null);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.carnum = (TextView) convertView.findViewById(R.id.carnum);
+			holder.accesstime = (TextView) convertView.findViewById(R.id.accesstime);
+			holder.tel = (TextView) convertView.findViewById(R.id.tel);
+			holder.tuisonggood = (TextView) convertView.findViewById(R.id.tuisonggood);
+			holder.headurl = (ImageView) convertView.findViewById(R.id.headurl);
+			holder.ll=(LinearLayout) convertView.findViewById(R.id.ll);
+			holder.phonetel=(LinearLayout) convertView.findViewById(R.id.phonetel);
+			holder.cartype = (TextView) convertView.findViewById(R.id.cartype);
+			holder.yingyun = (TextView) convertView.findViewById(R.id.yingyun);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		if(!TextUtils.isEmpty(carList.getState())){
 			if(carList.getState().equals("2")){
@@ -192,7 +192,7 @@ public class CallCareAdapter extends BaseAdapter {
 				
 			}
 		});
-		return arg1;
+		return convertView;
 	}
 	public void uploadVoice(String type,String path,String id,String lat,String lng) {
 		File file = new File(path);
@@ -217,9 +217,9 @@ public class CallCareAdapter extends BaseAdapter {
 
 		client.post(Urls.CREATEVOICEORDERFORFAMILIAR, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Log.d("dfdfdfdf", "fdfdfdfdfdf");
-				String sucess = new String(arg2);
+				String sucess = new String(responseBody);
 				ToastUntil.show(mContext, "订单已发送成功");
 				progressDialog.dismiss();
 				Intent intent = new Intent(mContext,OrderListSeeActivity.class);
@@ -245,16 +245,16 @@ public class CallCareAdapter extends BaseAdapter {
 		public LinearLayout ll,phonetel;
 
 	}
-	public void customerRegister(String ids)  {
+	public void customerRegister(String driverId)  {
 		HttpRequestUtil httppost=new HttpRequestUtil(mContext);
-		httppost.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(mContext,fromProvince, fromCity, fromAddress, toProvince, toCity, ids, true,latitude,longitude,price,avoidCongestions,noFreeWays,avoidChargess,sendtime,carType,goodType,tuoyungong).toString(), new HttpRequestUtil.OnRequestListener() {
+		httppost.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(mContext,fromAddress, toAddress, remark, toPerson, toPhone, driverId, true,latitude,longitude,price,avoidCongestions,noFreeWays,avoidChargess,sendtime,carType,goodType,tuoyungong).toString(), new HttpRequestUtil.OnRequestListener() {
 			@Override
-			public void onSuccess(int arg0, String arg1) {
+			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject jsonobject2 = new JSONObject(arg1);
-					JSONObject jsonObject3=jsonobject2.getJSONObject("detail");
+					JSONObject response = new JSONObject(content);
+					JSONObject detail=response.getJSONObject("detail");
 					if(!TextUtils.isEmpty(imagePath)){
-						String orderid=jsonObject3.getString("orderId");
+						String orderid=detail.getString("orderId");
 						uploadImage(orderid, imagePath);
 					}else{
 						progressDialog.dismiss();

@@ -35,27 +35,27 @@ public class CallCareAdapter3 extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private FinalBitmap fb;
-	private String fromProvince, fromCity, fromAddress;
-	private String toProvince, toCity,imagePath,isvoive;
-	private String longitude,latitude,price,count;
+	private String fromAddress, toAddress, remark;
+	private String toPerson, toPhone,imagePath,voicepath;
+	private String longitude,latitude,price,carType;
 	private List<CarList>list;
 	private ProgressDialog progressDialog;
 
 
-	public CallCareAdapter3(final Context context,List<CarList> listcar, String fromProvince1, String fromCity1, String formadress1, String toProvince, String toCity, String imagePath1, String isvoive, String la, String lo, String price1, String count1) {
+	public CallCareAdapter3(final Context context,List<CarList> listcar, String fromAddress, String toAddress, String remark, String toPerson, String toPhone, String imagePath1, String voicepath, String la, String lo, String price1, String carType) {
 		this.mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		fb = FinalBitmap.create(mContext);
-		this.fromProvince=fromProvince1;
-		this.fromCity=fromCity1;
-		this.fromAddress=formadress1;
-		this.toProvince=toProvince;
-		this.toCity=toCity;
+		this.fromAddress=fromAddress;
+		this.toAddress=toAddress;
+		this.remark=remark;
+		this.toPerson=toPerson;
+		this.toPhone=toPhone;
 		this.imagePath=imagePath1;
 		this.latitude=la;
 		this.longitude=lo;
-		this.count=count1;
-		this.isvoive=isvoive;
+		this.carType=carType;
+		this.voicepath=voicepath;
 		this.list=listcar;
 		this.price=price1;
 		progressDialog=new ProgressDialog(mContext);
@@ -79,25 +79,25 @@ public class CallCareAdapter3 extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		final CarList carList=list.get(arg0);
+	public View getView(int position, View convertView, ViewGroup arg2) {
+		final CarList carList=list.get(position);
 		ViewHolder holder = null;
 
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
-			arg1 = mInflater.inflate(R.layout.callcareadapter, null);
-			holder.name = (TextView) arg1.findViewById(R.id.name);
-			holder.carnum = (TextView) arg1.findViewById(R.id.carnum);
-			holder.adress_rec = (TextView) arg1.findViewById(R.id.adress_rec);
-			holder.accesstime = (TextView) arg1.findViewById(R.id.accesstime);
-			holder.tel = (TextView) arg1.findViewById(R.id.tel);
-			holder.tuisonggood = (TextView) arg1.findViewById(R.id.tuisonggood);
-			holder.headurl = (ImageView) arg1.findViewById(R.id.headurl);
-			holder.ll=(LinearLayout) arg1.findViewById(R.id.ll);
-			holder.phonetel=(LinearLayout) arg1.findViewById(R.id.phonetel);
-			arg1.setTag(holder);
+			convertView = mInflater.inflate(R.layout.callcareadapter, null);
+			holder.name = (TextView) convertView.findViewById(R.id.name);
+			holder.carnum = (TextView) convertView.findViewById(R.id.carnum);
+			holder.adress_rec = (TextView) convertView.findViewById(R.id.adress_rec);
+			holder.accesstime = (TextView) convertView.findViewById(R.id.accesstime);
+			holder.tel = (TextView) convertView.findViewById(R.id.tel);
+			holder.tuisonggood = (TextView) convertView.findViewById(R.id.tuisonggood);
+			holder.headurl = (ImageView) convertView.findViewById(R.id.headurl);
+			holder.ll=(LinearLayout) convertView.findViewById(R.id.ll);
+			holder.phonetel=(LinearLayout) convertView.findViewById(R.id.phonetel);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.phonetel.setOnClickListener(new View.OnClickListener() {
 
@@ -115,8 +115,7 @@ public class CallCareAdapter3 extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				progressDialog.show();
-				// count is sent as the voice car type, isvoive is the voice file path
-				uploadVoice(count, isvoive,carList.getDriverId(),latitude,longitude);
+				uploadVoice(carType, voicepath,carList.getDriverId(),latitude,longitude);
 			}
 		});
 		fb.display(holder.headurl, Urls.SERVER + "img/"+carList.getCarImg());
@@ -125,7 +124,7 @@ public class CallCareAdapter3 extends BaseAdapter {
 		holder.carnum.setText(carList.getPlateNum());
 		holder.adress_rec.setText(carList.getDistance());
 		holder.accesstime.setText("评价("+carList.getAssessTimes()+")");
-		return arg1;
+		return convertView;
 	}
 
 	public final class ViewHolder {
@@ -161,9 +160,9 @@ public class CallCareAdapter3 extends BaseAdapter {
 
 		client.post(Urls.CREATEVOICEORDERFORFAMILIAR, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Log.d("dfdfdfdf", "fdfdfdfdfdf");
-				String sucess = new String(arg2);
+				String sucess = new String(responseBody);
 				ToastUntil.show(mContext, "订单已发送成功");
 				progressDialog.dismiss();
 				Intent intent = new Intent(mContext,OrderListSeeActivity.class);
