@@ -18,8 +18,8 @@ public class FindCarActivity extends BaseTabFragmentAcitivty {
 	private RadioButton rblist;
 	private RadioButton rbmap;
 	private ImageView back;
-	private CarMapDetailFragment carlistfragment;
-    private CarMapFragment carmapfragment;
+	private CarMapDetailFragment mapFragment;
+    private CarMapFragment listFragment;
 	@Override
 	public int getContentView() {
 		return R.layout.findcaractivity;
@@ -29,8 +29,8 @@ public class FindCarActivity extends BaseTabFragmentAcitivty {
 	protected void initViews() {
 		// Both fragments are created once here and reused by every tab switch, so each keeps its
 		// own state between switches.
-		carlistfragment=new CarMapDetailFragment();
-		carmapfragment=new CarMapFragment();
+		mapFragment=new CarMapDetailFragment();
+		listFragment=new CarMapFragment();
 		rg = (RadioGroup) getView(R.id.rg);
 		rblist = (RadioButton) getView(R.id.list);
 		rbmap = (RadioButton) getView(R.id.map);
@@ -57,13 +57,13 @@ public class FindCarActivity extends BaseTabFragmentAcitivty {
 				case R.id.list:
 					rblist.setTextColor(getResources().getColor(R.color.white));
 					rbmap.setTextColor(getResources().getColor(R.color.blue));
-				    switchContent(carlistfragment, carmapfragment, R.id.containlay);
+				    switchContent(mapFragment, listFragment, R.id.containlay);
 					break;
 				// 地图状态
 				case R.id.map:
 					rblist.setTextColor(getResources().getColor(R.color.blue));
 					rbmap.setTextColor(getResources().getColor(R.color.white));
-				    switchContent(carmapfragment, carlistfragment, R.id.containlay);
+				    switchContent(listFragment, mapFragment, R.id.containlay);
 					break;
 				default:
 					break;
@@ -88,9 +88,9 @@ public class FindCarActivity extends BaseTabFragmentAcitivty {
 
 	@Override
 	protected void initData() {
-		// The first content placed in containlay is carlistfragment, whichever radio initListener
+		// The first content placed in containlay is mapFragment, whichever radio initListener
 		// checked.
-		changeContent(carlistfragment,R.id.containlay);
+		changeContent(mapFragment,R.id.containlay);
 	}
 
    
