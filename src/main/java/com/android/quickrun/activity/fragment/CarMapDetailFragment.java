@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMap.InfoWindowAdapter;
 import com.amap.api.maps.AMap.OnMapLoadedListener;
@@ -94,7 +95,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 		locationManager = LocationManagerProxy.getInstance(getActivity());
 		// Updates every 60 000 ms or 15 m with GPS off. activate() uses 10 000 ms with GPS on, and
 		// only when no manager exists.
-		locationManager.requestLocationData("lbs",
+		locationManager.requestLocationData(LocationProviderProxy.AMapNetwork,
 				60 * 1000, 15, this);
 		locationManager.setGpsEnable(false);
 
@@ -246,7 +247,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 		if (locationManager == null) {
 			locationManager = LocationManagerProxy.getInstance(getActivity());
 			locationManager.requestLocationData(
-					"lbs", 10 * 1000, 15, this);
+					LocationProviderProxy.AMapNetwork, 10 * 1000, 15, this);
 			locationManager.setGpsEnable(true);
 		}
 	}

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.AMapUtils;
@@ -142,7 +143,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 	private void init() {
 		locationManager = LocationManagerProxy.getInstance(this);
 		locationManager.requestLocationData(
-				"lbs", 5000, 15, this);
+				LocationProviderProxy.AMapNetwork, 5000, 15, this);
 		locationManager.setGpsEnable(true);
 
 		if (aMap == null) {
@@ -774,7 +775,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 		if (locationManager == null) {
 			locationManager = LocationManagerProxy.getInstance(this);
 			locationManager.requestLocationUpdates(
-					"lbs", 2000, 10, this);
+					LocationProviderProxy.AMapNetwork, 2000, 10, this);
 		}
 	}
 
