@@ -108,7 +108,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 		aMap.setLocationSource(this);// 设置定位监听
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		aMap.setOnMapLoadedListener(this);// 设置AMap地图加载完成的回调函数。
 		aMap.setInfoWindowAdapter(this);// 自定义气泡显示
 		aMap.setOnMarkerClickListener(this);// 设置marker被点击事件监听接口
