@@ -328,8 +328,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	public void addMarkersToMap(int i, LatLng latlng, Bitmap bitmap) {

@@ -187,8 +187,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 		view.layout(0, 0, view.getMeasuredWidth()/2, view.getMeasuredHeight()*2/3);
 
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 	public void rehearvoice(LatLng point){
 		View infoWindow = LayoutInflater.from(this).inflate(
