@@ -588,9 +588,8 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(int arg0, Header[] headers, byte[] response) {
-				String ll=new String(response);
 				try {
-					JSONObject jsonObject=new JSONObject(ll);
+					JSONObject jsonObject=new JSONObject(new String(response));
 					if(jsonObject.getString("result").equals("1")){
 						ToastUntil.show(SendGoodsActivity.this,jsonObject.getString("note"));
 					}else{
