@@ -177,8 +177,7 @@ public class UnOrderFragmentDetailActivity extends BaseAcitivty{
 					public void onSuccess(int arg0, String value) {
 						try {
 							JSONObject jsonobject  = new JSONObject(value);
-							String g = jsonobject.getString("result");
-							if(g.equals("0")){
+							if(jsonobject.getString("result").equals("0")){
 								Intent intent = new Intent(UnOrderFragmentDetailActivity.this, OrderListSeeActivity.class);
 								startActivity(intent);
 								UnOrderFragmentDetailActivity.this.finish();
