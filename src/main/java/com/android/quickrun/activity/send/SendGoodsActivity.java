@@ -399,8 +399,8 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 				startActivityForResult(intent, 11);
 				break;
 			case R.id.selectcar:
-				Intent intentgaga=new Intent(this,SelectCarTypeActivity.class);
-				startActivityForResult(intentgaga, 2);
+				Intent carTypeIntent=new Intent(this,SelectCarTypeActivity.class);
+				startActivityForResult(carTypeIntent, 2);
 				break;
 			case R.id.voicechange:
 				Intent intenttext=new Intent(this,InputSendActivity.class);
