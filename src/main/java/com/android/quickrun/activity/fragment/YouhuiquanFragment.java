@@ -55,17 +55,17 @@ public class YouhuiquanFragment extends BaseFragment{
 						List<Coupons> list = new ArrayList<Coupons>();
 						for (int i = 0; i < jsonarray.length(); i++) {
 							JSONObject jSONObject = jsonarray.getJSONObject(i);
-							Coupons integrationList = new Coupons();
-							integrationList.setId(jSONObject.getString("id"));
-							integrationList.setEndTime(jSONObject
+							Coupons coupon = new Coupons();
+							coupon.setId(jSONObject.getString("id"));
+							coupon.setEndTime(jSONObject
 									.getString("endTime"));
-							integrationList.setBalance(jSONObject
+							coupon.setBalance(jSONObject
 									.getString("balance"));
-							integrationList.setStartTime(jSONObject
+							coupon.setStartTime(jSONObject
 									.getString("startTime"));
-							integrationList.setCoupons(jSONObject
+							coupon.setCoupons(jSONObject
 									.getString("coupons"));
-							list.add(integrationList);
+							list.add(coupon);
 						}
 						adapter = new YouhuiquanAdapter(getActivity(), list);
 						listview.setAdapter(adapter);

@@ -63,11 +63,11 @@ public class YuEFragment extends BaseFragment{
 								List<YueBean> list = new ArrayList<YueBean>();
 								for (int i=0; i<jsonarray.length();i++) {
 									JSONObject jSONObject = jsonarray.getJSONObject(i);
-									YueBean integrationList=new YueBean();
-									integrationList.setAmount(jSONObject.getString("amount"));
-									integrationList.setOperateTime(jSONObject.getString("operateTime"));
-									integrationList.setTypeJINE(jSONObject.getString("type"));
-									list.add(integrationList);
+									YueBean record=new YueBean();
+									record.setAmount(jSONObject.getString("amount"));
+									record.setOperateTime(jSONObject.getString("operateTime"));
+									record.setTypeJINE(jSONObject.getString("type"));
+									list.add(record);
 								}
 								tv.setText("余额："+detail.getString("account")+"元");
 								adapter = new YueAdapter(getActivity(), list);
