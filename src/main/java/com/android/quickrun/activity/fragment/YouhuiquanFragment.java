@@ -32,7 +32,7 @@ public class YouhuiquanFragment extends BaseFragment{
 	@Override
 	public void initView(View view) {
 		listview = (ListView) getView(view,R.id.listview);
-		queryOrderList();
+		queryCoupons();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class YouhuiquanFragment extends BaseFragment{
 		return R.layout.youhuiquanfragment;
 	}
 
-	public void queryOrderList(){
+	public void queryCoupons(){
 
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
 		httppost.post(Urls.QUERYCOUPONS, new RequestParam().queryCoupons(getActivity()).toString(),

@@ -39,7 +39,7 @@ public class YuEFragment extends BaseFragment{
 				startActivity(intent);
 			}
 		});
-		 queryOrderList();
+		 getUserAccount();
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class YuEFragment extends BaseFragment{
 	}
 	
 	ListView listview4;
-	public void queryOrderList(){
+	public void getUserAccount(){
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
 		httppost.post(Urls.GETUSERACCOUNT,
 				new RequestParam().getUserAccount(getActivity()).toString(),
