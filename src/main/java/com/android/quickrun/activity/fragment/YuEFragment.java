@@ -23,14 +23,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class YuEFragment extends BaseFragment{
-	private TextView tv;
+	private TextView balance;
 	 private YueAdapter adapter;
 	 private Button chongzhi;
 	@Override
 	public void initView(View view) {
 		 listview4 = (ListView) getView(view,R.id.listview4);
 		 chongzhi = (Button) getView(view,R.id.chongzhi);
-		 tv = (TextView) getView(view,R.id.tv);
+		 balance = (TextView) getView(view,R.id.tv);
 		 chongzhi.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -69,7 +69,7 @@ public class YuEFragment extends BaseFragment{
 									record.setTypeJINE(jSONObject.getString("type"));
 									list.add(record);
 								}
-								tv.setText("余额："+detail.getString("account")+"元");
+								balance.setText("余额："+detail.getString("account")+"元");
 								adapter = new YueAdapter(getActivity(), list);
 								listview4.setAdapter(adapter);
 							}
