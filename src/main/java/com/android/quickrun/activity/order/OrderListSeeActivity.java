@@ -89,9 +89,9 @@ public class OrderListSeeActivity extends BaseFragmentAcitivty implements CountL
 			public void onSuccess(int statusCode, String value) {
 				try {
 					JSONObject jsonobject = new JSONObject(value);
-					JSONObject jsonobject1 = jsonobject.getJSONObject("detail");
-					runOrderNum = jsonobject1.getString("runOrderNum");
-					waitPayOrderNum = jsonobject1.getString("wPayOrderNum");
+					JSONObject detail = jsonobject.getJSONObject("detail");
+					runOrderNum = detail.getString("runOrderNum");
+					waitPayOrderNum = detail.getString("wPayOrderNum");
 					stopProgressDialog();
 					carListAdapter = new OrderListSeeAdapter(getSupportFragmentManager(), OrderListSeeActivity.this, "运行中(" + runOrderNum + ")", "待支付(" + waitPayOrderNum + ")");
 					mPager.setAdapter(carListAdapter);
