@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class OrderListSeeActivity extends BaseFragmentAcitivty implements CountListener {
 	private PagerSlidingTabStrip tabs;
 	private ViewPager mPager;
-	private OrderListSeeAdapter carListAdapter;
+	private OrderListSeeAdapter orderListAdapter;
 	private CustomProgressDialog cprogressDialog = null;
 	private ImageView back;
 	private List<OrderListBean> orderList;
@@ -93,8 +93,8 @@ public class OrderListSeeActivity extends BaseFragmentAcitivty implements CountL
 					runOrderNum = detail.getString("runOrderNum");
 					waitPayOrderNum = detail.getString("wPayOrderNum");
 					stopProgressDialog();
-					carListAdapter = new OrderListSeeAdapter(getSupportFragmentManager(), OrderListSeeActivity.this, "运行中(" + runOrderNum + ")", "待支付(" + waitPayOrderNum + ")");
-					mPager.setAdapter(carListAdapter);
+					orderListAdapter = new OrderListSeeAdapter(getSupportFragmentManager(), OrderListSeeActivity.this, "运行中(" + runOrderNum + ")", "待支付(" + waitPayOrderNum + ")");
+					mPager.setAdapter(orderListAdapter);
 					tabs.setViewPager(mPager);
 				} catch (JSONException e) {
 					e.printStackTrace();
