@@ -243,7 +243,7 @@ public class CallCareWaitActivity extends BaseAcitivty {
                 if (!TextUtils.isEmpty(voicepath) && !TextUtils.isEmpty(priceamount)) {
                     raiseVoice(priceamount, orderid);
                 } else if (!TextUtils.isEmpty(priceamount)) {
-                    customerRegister(orderid, latitude, longitude, priceamount);
+                    raise(orderid, latitude, longitude, priceamount);
                 } else {
                     ToastUntil.show(this, "请选择价格");
                 }
@@ -321,7 +321,7 @@ public class CallCareWaitActivity extends BaseAcitivty {
 
     int count = 0;
 
-    public void customerRegister(String orderid, String latitud, String longitud, String amount) {
+    public void raise(String orderid, String latitud, String longitud, String amount) {
         progressDialog.show();
         HttpRequestUtil httppost = new HttpRequestUtil(this);
         httppost.post(Urls.RAISE, new RequestParam().raise(orderid, amount, longitud, latitud)
