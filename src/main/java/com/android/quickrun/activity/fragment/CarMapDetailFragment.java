@@ -466,14 +466,14 @@ public class CarMapDetailFragment extends BaseFragment implements
 	public void render(Marker marker, View view) {
 		TextView username = (TextView) view.findViewById(R.id.name);
 		username.setText(carListModle.getDriverName());
-		TextView num = (TextView) view.findViewById(R.id.state);
+		TextView stateText = (TextView) view.findViewById(R.id.state);
 		// A state other than "2", "3" or "4" leaves the layout's text in place.
 		if (carListModle.getState().equals("2")) {
-			num.setText("(回程)");
+			stateText.setText("(回程)");
 		} else if (carListModle.getState().equals("3")) {
-			num.setText("(营运)");
+			stateText.setText("(营运)");
 		} else if (carListModle.getState().equals("4")) {
-			num.setText("(停运)");
+			stateText.setText("(停运)");
 		}
 		// Clicking opens DriverDetailActivity for whichever car is in carListModle at the moment
 		// of the click.
