@@ -178,9 +178,9 @@ public class CarMapDetailFragment extends BaseFragment implements
 			name.setText(data.getStringExtra("certype"));
 			count = data.getStringExtra("count");
 			if (count.equals("7")) {
-				queryFamiliarCarList("", count2);
+				queryCarList("", count2);
 			} else {
-				queryFamiliarCarList(count, count2);
+				queryCarList(count, count2);
 			}
 		}
 	}
@@ -212,14 +212,14 @@ public class CarMapDetailFragment extends BaseFragment implements
 		if (mListener != null && aMapLocation != null) {
 			mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
 
-			// Coordinates are saved to preferences before the query because queryFamiliarCarList
+			// Coordinates are saved to preferences before the query because queryCarList
 			// reads "la" and "lb" from there, not from these fields.
 			la = aMapLocation.getLatitude();
 			lb = aMapLocation.getLongitude();
 			Utils.saveData(getActivity(), "la", String.valueOf(la), "account");
 			Utils.saveData(getActivity(), "lb", String.valueOf(lb), "account");
 			new LatLng(la, lb);
-			queryFamiliarCarList(count.equals("7") ? "" : count, count2);
+			queryCarList(count.equals("7") ? "" : count, count2);
 			// Each fix queries with the chosen type and state. The manager is then released, so
 			// later fixes come only from a manager that activate() creates, as on resume.
 			if (locationManager != null) {
@@ -267,7 +267,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 	}
 
 	// 列表加载是当前用户周围的司机
-	public void queryFamiliarCarList(String count, String count2) {
+	public void queryCarList(String count, String count2) {
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
 		httppost.post(Urls.QUERYCARLIST,
@@ -356,9 +356,9 @@ public class CarMapDetailFragment extends BaseFragment implements
 				count2 = "";
 				state.setText("不限");
 				if (count.equals("7")) {
-					queryFamiliarCarList("", count2);
+					queryCarList("", count2);
 				} else {
-					queryFamiliarCarList(count, count2);
+					queryCarList(count, count2);
 				}
 			}
 		});
@@ -370,9 +370,9 @@ public class CarMapDetailFragment extends BaseFragment implements
 				count2 = "2";
 				state.setText("回程");
 				if (count.equals("7")) {
-					queryFamiliarCarList("", count2);
+					queryCarList("", count2);
 				} else {
-					queryFamiliarCarList(count, count2);
+					queryCarList(count, count2);
 				}
 			}
 		});
@@ -384,9 +384,9 @@ public class CarMapDetailFragment extends BaseFragment implements
 				count2 = "3";
 				state.setText("运营");
 				if (count.equals("7")) {
-					queryFamiliarCarList("", count2);
+					queryCarList("", count2);
 				} else {
-					queryFamiliarCarList(count, count2);
+					queryCarList(count, count2);
 				}
 			}
 		});

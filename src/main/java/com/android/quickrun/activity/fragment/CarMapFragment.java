@@ -67,17 +67,17 @@ public class CarMapFragment extends BaseFragment{
 		name.setOnClickListener(this);
 		state.setOnClickListener(this);
 		name.setText("小面包车(车长<=2.5米,载重<=1吨)");
-		queryFamiliarCarList("1","");
+		queryCarList("1","");
 	}
 
 	public void getData(String text) {
 		if (PULL_TO_REFRESH.equals(text)) {
 			pageNo++;
 			if(count.equals("7")){
-				queryFamiliarCarList("", count2);
+				queryCarList("", count2);
 			}
 			else{
-				queryFamiliarCarList(count, count2);
+				queryCarList(count, count2);
 			}
 		} else if (PULL_TO_LOADMORE.equals(text)) {
 			listview.showHeader(false);
@@ -109,17 +109,17 @@ public class CarMapFragment extends BaseFragment{
 			count = data.getStringExtra("count");
 			allList.clear();
 			if(count.equals("7")){
-				queryFamiliarCarList("", count2);
+				queryCarList("", count2);
 			}
 			else{
-				queryFamiliarCarList(count, count2);
+				queryCarList(count, count2);
 			}
 
 		}
 	}
 
 
-	public void queryFamiliarCarList(String carType,String state) {
+	public void queryCarList(String carType,String state) {
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
 		httppost.post(Urls.QUERYCARLIST, new RequestParam().queryCarList(Utils.obtainData(getActivity(), "lb", null, "account"),
 				Utils.obtainData(getActivity(), "la", null, "account"), carType, state).toString(),
@@ -166,10 +166,10 @@ public class CarMapFragment extends BaseFragment{
 				state.setText("不限");
 				allList.clear();
 				if(count.equals("7")){
-					queryFamiliarCarList("", count2);
+					queryCarList("", count2);
 				}
 				else{
-					queryFamiliarCarList(count, count2);
+					queryCarList(count, count2);
 				}
 			}
 		});
@@ -181,10 +181,10 @@ public class CarMapFragment extends BaseFragment{
 				state.setText("回程");
 				allList.clear();
 				if(count.equals("7")){
-					queryFamiliarCarList("", count2);
+					queryCarList("", count2);
 				}
 				else{
-					queryFamiliarCarList(count, count2);
+					queryCarList(count, count2);
 				}
 			}
 		});
@@ -196,10 +196,10 @@ public class CarMapFragment extends BaseFragment{
 				state.setText("营运");
 				allList.clear();
 				if(count.equals("7")){
-					queryFamiliarCarList("", count2);
+					queryCarList("", count2);
 				}
 				else{
-					queryFamiliarCarList(count, count2);
+					queryCarList(count, count2);
 				}
 			}
 		});
