@@ -34,7 +34,7 @@ public class CallCareActivity2 extends BaseAcitivty {
 	private Button addnewaddress;
 	private List<CarList> list;
 	private TextView state, name;
-	private String count2, count;
+	private String selectedState, selectedCarType;
 	private String toPeople, toPhone, fromAddress, toAddress, remark, imgUrl,
 			isvoive, latitude, longitude, price;
 
@@ -93,9 +93,9 @@ public class CallCareActivity2 extends BaseAcitivty {
 		latitude = getIntent().getStringExtra("la");
 		longitude = getIntent().getStringExtra("lb");
 		price = getIntent().getStringExtra("price");
-		count = getIntent().getStringExtra("carType");
-		// count2 is still null here, so the first query has no state filter.
-		queryFamiliarCarList(getIntent().getStringExtra("carType"), count2);
+		selectedCarType = getIntent().getStringExtra("carType");
+		// selectedState is still null here, so the first query has no state filter.
+		queryFamiliarCarList(getIntent().getStringExtra("carType"), selectedState);
 	}
 
 	@Override
@@ -130,12 +130,12 @@ public class CallCareActivity2 extends BaseAcitivty {
 		if (data != null && !TextUtils.isEmpty(data.getStringExtra("certype"))) {
 			name.setText(data.getStringExtra("certype"));
 			// A result with "certype" must also carry "count".
-			count = data.getStringExtra("count");
+			selectedCarType = data.getStringExtra("count");
 			// Type "7" is queried with an empty car type instead of its code.
-			if (count.equals("7")) {
-				queryFamiliarCarList("", count2);
+			if (selectedCarType.equals("7")) {
+				queryFamiliarCarList("", selectedState);
 			} else {
-				queryFamiliarCarList(count, count2);
+				queryFamiliarCarList(selectedCarType, selectedState);
 			}
 		}
 	}
@@ -143,11 +143,11 @@ public class CallCareActivity2 extends BaseAcitivty {
 	/**
 	 * 查询常用车辆. Type "7" (any car type) is sent as an empty car type.
 	 */
-	public void queryFamiliarCarList(String count1, String count2) {
+	public void queryFamiliarCarList(String carType, String selectedState) {
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
 		httppost.post(
 				Urls.QUERYFAMILIARCARLIST,
-				new RequestParam().queryFamiliarCarList(this, "7".equals(count1) ? "" : count1, count2)
+				new RequestParam().queryFamiliarCarList(this, "7".equals(carType) ? "" : carType, selectedState)
 						.toString(), new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int statusCode, String value) {
@@ -157,7 +157,7 @@ public class CallCareActivity2 extends BaseAcitivty {
 						adapter = new CallCareAdapter3(CallCareActivity2.this,
 								list, fromAddress, toAddress, remark, toPeople,
 								toPhone, imgUrl, isvoive, latitude, longitude,
-								price, count);
+								price, selectedCarType);
 						listview.setAdapter(adapter);
 					}
 
@@ -187,9 +187,9 @@ public class CallCareActivity2 extends BaseAcitivty {
 				popupWindow.dismiss();
 				// buxian clears the state filter, huicheng sends "2" and yingyun sends "3". Each
 				// choice keeps the current car type and requeries.
-				count2 = "";
+				selectedState = "";
 				state.setText("不限");
-				queryFamiliarCarList(count, count2);
+				queryFamiliarCarList(selectedCarType, selectedState);
 			}
 		});
 
@@ -198,9 +198,9 @@ public class CallCareActivity2 extends BaseAcitivty {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2 = "2";
+				selectedState = "2";
 				state.setText("回程");
-				queryFamiliarCarList(count, count2);
+				queryFamiliarCarList(selectedCarType, selectedState);
 			}
 		});
 		yingyun.setOnClickListener(new View.OnClickListener() {
@@ -208,9 +208,9 @@ public class CallCareActivity2 extends BaseAcitivty {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2 = "3";
+				selectedState = "3";
 				state.setText("营运");
-				queryFamiliarCarList(count, count2);
+				queryFamiliarCarList(selectedCarType, selectedState);
 			}
 		});
 		popupWindow.setTouchable(true);

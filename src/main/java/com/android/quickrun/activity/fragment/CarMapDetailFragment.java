@@ -61,8 +61,8 @@ public class CarMapDetailFragment extends BaseFragment implements
 	private List<CarList> list;
 	private CarList carListModle;
 	private LinearLayout voicell, inputll, call;
-	private String count2 = "";
-	String count = "1";
+	private String selectedState = "";
+	String selectedCarType = "1";
 	private LocationManagerProxy locationManager;
 	// 本地定位
 	private OnLocationChangedListener mListener;
@@ -173,14 +173,14 @@ public class CarMapDetailFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any request code that returns data is handled. A "count" of "7" is sent as an empty
-		// string, together with the current status filter count2.
+		// string, together with the current status filter selectedState.
 		if (data != null) {
 			name.setText(data.getStringExtra("certype"));
-			count = data.getStringExtra("count");
-			if (count.equals("7")) {
-				queryCarList("", count2);
+			selectedCarType = data.getStringExtra("count");
+			if (selectedCarType.equals("7")) {
+				queryCarList("", selectedState);
 			} else {
-				queryCarList(count, count2);
+				queryCarList(selectedCarType, selectedState);
 			}
 		}
 	}
@@ -219,7 +219,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 			Utils.saveData(getActivity(), "la", String.valueOf(la), "account");
 			Utils.saveData(getActivity(), "lb", String.valueOf(lb), "account");
 			new LatLng(la, lb);
-			queryCarList(count.equals("7") ? "" : count, count2);
+			queryCarList(selectedCarType.equals("7") ? "" : selectedCarType, selectedState);
 			// Each fix queries with the chosen type and state. The manager is then released, so
 			// later fixes come only from a manager that activate() creates, as on resume.
 			if (locationManager != null) {
@@ -267,14 +267,14 @@ public class CarMapDetailFragment extends BaseFragment implements
 	}
 
 	// 列表加载是当前用户周围的司机
-	public void queryCarList(String count, String count2) {
+	public void queryCarList(String selectedCarType, String selectedState) {
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
 		httppost.post(Urls.QUERYCARLIST,
 				new RequestParam().queryCarList(
 						Utils.obtainData(getActivity(), "lb", null, "account"),
 						Utils.obtainData(getActivity(), "la", null, "account"),
-						count, count2).toString(),
+						selectedCarType, selectedState).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int statusCode, String value) {
@@ -353,12 +353,12 @@ public class CarMapDetailFragment extends BaseFragment implements
 				popupWindow.dismiss();
 				// The status filter codes are "", "2" and "3". render shows "2" and "3" as the
 				// same two states.
-				count2 = "";
+				selectedState = "";
 				state.setText("不限");
-				if (count.equals("7")) {
-					queryCarList("", count2);
+				if (selectedCarType.equals("7")) {
+					queryCarList("", selectedState);
 				} else {
-					queryCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});
@@ -367,12 +367,12 @@ public class CarMapDetailFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2 = "2";
+				selectedState = "2";
 				state.setText("回程");
-				if (count.equals("7")) {
-					queryCarList("", count2);
+				if (selectedCarType.equals("7")) {
+					queryCarList("", selectedState);
 				} else {
-					queryCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});
@@ -381,12 +381,12 @@ public class CarMapDetailFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2 = "3";
+				selectedState = "3";
 				state.setText("运营");
-				if (count.equals("7")) {
-					queryCarList("", count2);
+				if (selectedCarType.equals("7")) {
+					queryCarList("", selectedState);
 				} else {
-					queryCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});

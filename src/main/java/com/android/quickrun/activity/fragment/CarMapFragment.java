@@ -39,7 +39,7 @@ public class CarMapFragment extends BaseFragment{
 	private TextView name,state;
 	List<CarList> list1,allList;
 	private int pageNo;
-	private String  count2="",count="1";
+	private String  selectedState="",selectedCarType="1";
 
 	@Override
 	public int getContentView() {
@@ -73,11 +73,11 @@ public class CarMapFragment extends BaseFragment{
 	public void getData(String text) {
 		if (PULL_TO_REFRESH.equals(text)) {
 			pageNo++;
-			if(count.equals("7")){
-				queryCarList("", count2);
+			if(selectedCarType.equals("7")){
+				queryCarList("", selectedState);
 			}
 			else{
-				queryCarList(count, count2);
+				queryCarList(selectedCarType, selectedState);
 			}
 		} else if (PULL_TO_LOADMORE.equals(text)) {
 			listview.showHeader(false);
@@ -106,13 +106,13 @@ public class CarMapFragment extends BaseFragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data!=null){
 			name.setText(data.getStringExtra("certype"));
-			count = data.getStringExtra("count");
+			selectedCarType = data.getStringExtra("count");
 			allList.clear();
-			if(count.equals("7")){
-				queryCarList("", count2);
+			if(selectedCarType.equals("7")){
+				queryCarList("", selectedState);
 			}
 			else{
-				queryCarList(count, count2);
+				queryCarList(selectedCarType, selectedState);
 			}
 
 		}
@@ -162,14 +162,14 @@ public class CarMapFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2="";
+				selectedState="";
 				state.setText("不限");
 				allList.clear();
-				if(count.equals("7")){
-					queryCarList("", count2);
+				if(selectedCarType.equals("7")){
+					queryCarList("", selectedState);
 				}
 				else{
-					queryCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});
@@ -177,14 +177,14 @@ public class CarMapFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2="2";
+				selectedState="2";
 				state.setText("回程");
 				allList.clear();
-				if(count.equals("7")){
-					queryCarList("", count2);
+				if(selectedCarType.equals("7")){
+					queryCarList("", selectedState);
 				}
 				else{
-					queryCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});
@@ -192,14 +192,14 @@ public class CarMapFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2="3";
+				selectedState="3";
 				state.setText("营运");
 				allList.clear();
-				if(count.equals("7")){
-					queryCarList("", count2);
+				if(selectedCarType.equals("7")){
+					queryCarList("", selectedState);
 				}
 				else{
-					queryCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});

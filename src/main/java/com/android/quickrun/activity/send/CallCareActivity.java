@@ -57,11 +57,11 @@ public class CallCareActivity extends BaseAcitivty {
      * The car type code sent with queries. It starts as the carType extra and is replaced by the
      * "count" returned from SelectCarTypeActivity.
      */
-    private String count;
+    private String selectedCarType;
     /**
      * 营运状态，不限为空，回程为2，营运为3
      */
-    private String count2 = "";
+    private String selectedState = "";
     private List<CarList> list;
     private Button addnewaddress;
     private String isvoive;
@@ -116,7 +116,7 @@ public class CallCareActivity extends BaseAcitivty {
 
         // Seeds the current filter with the launch type, so the status popup can re-query before
         // any type is picked.
-        count = getIntent().getStringExtra("carType");
+        selectedCarType = getIntent().getStringExtra("carType");
         //接收语音地址
         voicepath = getIntent().getStringExtra("voicepath");
         // Only codes "1" to "6" get a label. Any other code leaves the name text as it was.
@@ -137,7 +137,7 @@ public class CallCareActivity extends BaseAcitivty {
         goodType = getIntent().getStringExtra("goodType");//货物类型
         tuoyungong = getIntent().getStringExtra("tuoyungong");//托运工
         //最常用车辆
-        queryFamiliarCarList("7".equals(carType) ? "" : carType, count2);
+        queryFamiliarCarList("7".equals(carType) ? "" : carType, selectedState);
     }
 
     @Override
@@ -169,14 +169,14 @@ public class CallCareActivity extends BaseAcitivty {
         // code.
         if (data != null && !TextUtils.isEmpty(data.getStringExtra("certype"))) {
             name.setText(data.getStringExtra("certype"));
-            count = data.getStringExtra("count");
+            selectedCarType = data.getStringExtra("count");
             // Code "7" is sent as an empty car type, not as "7". The popup handlers below follow
             // the same rule.
-            if (count.equals("7")) {
+            if (selectedCarType.equals("7")) {
                 //去请求一个最常用的车辆类型接口
-                queryFamiliarCarList("", count2);
+                queryFamiliarCarList("", selectedState);
             } else {
-                queryFamiliarCarList(count, count2);
+                queryFamiliarCarList(selectedCarType, selectedState);
             }
         }
     }
@@ -187,13 +187,13 @@ public class CallCareActivity extends BaseAcitivty {
      * <p>
      * 营运状态，不限为空，回程为2，营运为3
      */
-    public void queryFamiliarCarList(String count, String count2) {
+    public void queryFamiliarCarList(String selectedCarType, String selectedState) {
         // Every call builds a new request. Responses are not ordered, so with quick repeated
         // filters the last response to arrive decides the list.
         final HttpRequestUtil httppost = new HttpRequestUtil(this);
         String url = Urls.QUERYFAMILIARCARLIST;
         RequestParam requestParam = new RequestParam();
-        String param = requestParam.queryFamiliarCarList(this, count, count2).toString();
+        String param = requestParam.queryFamiliarCarList(this, selectedCarType, selectedState).toString();
         httppost.post(url, param, new HttpRequestUtil.OnRequestListener() {
             @Override
             public void onSuccess(int responseCode, String responseBody) {
@@ -229,14 +229,14 @@ public class CallCareActivity extends BaseAcitivty {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                count2 = "";
+                selectedState = "";
                 state.setText("不限");
-                // count2 is set before the query, so the request always carries the status just
+                // selectedState is set before the query, so the request always carries the status just
                 // chosen.
-                if (count.equals("7")) {
-                    queryFamiliarCarList("", count2);
+                if (selectedCarType.equals("7")) {
+                    queryFamiliarCarList("", selectedState);
                 } else {
-                    queryFamiliarCarList(count, count2);
+                    queryFamiliarCarList(selectedCarType, selectedState);
                 }
 
             }
@@ -245,12 +245,12 @@ public class CallCareActivity extends BaseAcitivty {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                count2 = "2";
+                selectedState = "2";
                 state.setText("回程");
-                if (count.equals("7")) {
-                    queryFamiliarCarList("", count2);
+                if (selectedCarType.equals("7")) {
+                    queryFamiliarCarList("", selectedState);
                 } else {
-                    queryFamiliarCarList(count, count2);
+                    queryFamiliarCarList(selectedCarType, selectedState);
                 }
             }
         });
@@ -258,12 +258,12 @@ public class CallCareActivity extends BaseAcitivty {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                count2 = "3";
+                selectedState = "3";
                 state.setText("营运");
-                if (count.equals("7")) {
-                    queryFamiliarCarList("", count2);
+                if (selectedCarType.equals("7")) {
+                    queryFamiliarCarList("", selectedState);
                 } else {
-                    queryFamiliarCarList(count, count2);
+                    queryFamiliarCarList(selectedCarType, selectedState);
                 }
             }
         });
