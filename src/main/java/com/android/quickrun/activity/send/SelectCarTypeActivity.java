@@ -41,10 +41,10 @@ public class SelectCarTypeActivity extends BaseAcitivty {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				setResult(2, getIntent().putExtra("certype", adapterData[arg2])
-						.putExtra("count", String.valueOf(arg2+1)));
+				setResult(2, getIntent().putExtra("certype", adapterData[position])
+						.putExtra("count", String.valueOf(position+1)));
 				finish();
 
 			}

@@ -737,7 +737,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		if(!islocation){
 			ToastUntil.show(SendGoodsActivity.this, "播放语音");
 			if (mPlayer == null) {
@@ -759,7 +759,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 					Log.e("ddd", "播放失败");
 				}
 		}else{
-			arg0.showInfoWindow();
+			marker.showInfoWindow();
 		}
 		return false;
 	}
