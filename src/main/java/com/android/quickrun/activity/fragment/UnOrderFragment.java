@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class UnOrderFragment extends BaseFragment{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),UnOrderFragmentDetailActivity.class);
-				intent.putExtra("list", (Serializable) orderList.get(position-1));
+				intent.putExtra("list", orderList.get(position-1));
 				intent.putExtra("iszhifu", "确认收货");
 				startActivity(intent);
 			}

@@ -21,7 +21,6 @@ import com.android.quickrun.util.HttpRequestUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ public class AllListActivity extends BaseAcitivty  {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(AllListActivity.this, UnOrderFragmentDetailActivity.class);
-				intent.putExtra("list", (Serializable)orderList.get(position - 1));
+				intent.putExtra("list", orderList.get(position - 1));
 				startActivity(intent);
 			}
 		});
