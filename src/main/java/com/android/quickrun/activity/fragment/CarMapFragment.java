@@ -37,7 +37,7 @@ public class CarMapFragment extends BaseFragment{
 	private CallCare2Adapter adapter;
 	private PullToRefreshListView listview;
 	private TextView name,state;
-	List<CarList> list1,allList;
+	List<CarList> list,allList;
 	private int pageNo;
 	private String  selectedState="",selectedCarType="1";
 
@@ -48,7 +48,7 @@ public class CarMapFragment extends BaseFragment{
 
 	@Override
 	public void initView(View view) {
-		list1 = new ArrayList<CarList>();
+		list = new ArrayList<CarList>();
 		allList = new ArrayList<CarList>();
 		listview = (PullToRefreshListView) getView(view, R.id.listview2);
 		adapter = new CallCare2Adapter(getActivity());
@@ -126,9 +126,9 @@ public class CarMapFragment extends BaseFragment{
 				new OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String value) {
-				list1 = new JsonParseUtil().getCarList(value);
-				if(list1!=null&&list1.size()>0){
-					allList.addAll(list1);
+				list = new JsonParseUtil().getCarList(value);
+				if(list!=null&&list.size()>0){
+					allList.addAll(list);
 				}
 				mHandler.sendEmptyMessage(1);
 			}
@@ -144,7 +144,7 @@ public class CarMapFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			adapter.list = list1;
+			adapter.list = list;
 			adapter.notifyDataSetChanged();
 			listview.showHeader(false);
 			listview.onRefreshComplete();
