@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMap.InfoWindowAdapter;
 import com.amap.api.maps.AMap.OnMapLoadedListener;
@@ -60,8 +61,8 @@ public class CarMapDetailFragment extends BaseFragment implements
 	private List<CarList> list;
 	private CarList carListModle;
 	private LinearLayout voicell, inputll, call;
-	private String count2 = "";
-	String count = "1";
+	private String selectedState = "";
+	String selectedCarType = "1";
 	private LocationManagerProxy locationManager;
 	// 本地定位
 	private OnLocationChangedListener mListener;
@@ -94,7 +95,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 		locationManager = LocationManagerProxy.getInstance(getActivity());
 		// Updates every 60 000 ms or 15 m with GPS off. activate() uses 10 000 ms with GPS on, and
 		// only when no manager exists.
-		locationManager.requestLocationData("lbs",
+		locationManager.requestLocationData(LocationProviderProxy.AMapNetwork,
 				60 * 1000, 15, this);
 		locationManager.setGpsEnable(false);
 
@@ -107,7 +108,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 		aMap.setLocationSource(this);// 设置定位监听
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		aMap.setOnMapLoadedListener(this);// 设置AMap地图加载完成的回调函数。
 		aMap.setInfoWindowAdapter(this);// 自定义气泡显示
 		aMap.setOnMarkerClickListener(this);// 设置marker被点击事件监听接口
@@ -172,14 +173,14 @@ public class CarMapDetailFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any request code that returns data is handled. A "count" of "7" is sent as an empty
-		// string, together with the current status filter count2.
+		// string, together with the current status filter selectedState.
 		if (data != null) {
 			name.setText(data.getStringExtra("certype"));
-			count = data.getStringExtra("count");
-			if (count.equals("7")) {
-				queryFamiliarCarList("", count2);
+			selectedCarType = data.getStringExtra("count");
+			if (selectedCarType.equals("7")) {
+				queryCarList("", selectedState);
 			} else {
-				queryFamiliarCarList(count, count2);
+				queryCarList(selectedCarType, selectedState);
 			}
 		}
 	}
@@ -211,14 +212,14 @@ public class CarMapDetailFragment extends BaseFragment implements
 		if (mListener != null && aMapLocation != null) {
 			mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
 
-			// Coordinates are saved to preferences before the query because queryFamiliarCarList
+			// Coordinates are saved to preferences before the query because queryCarList
 			// reads "la" and "lb" from there, not from these fields.
 			la = aMapLocation.getLatitude();
 			lb = aMapLocation.getLongitude();
 			Utils.saveData(getActivity(), "la", String.valueOf(la), "account");
 			Utils.saveData(getActivity(), "lb", String.valueOf(lb), "account");
 			new LatLng(la, lb);
-			queryFamiliarCarList(count.equals("7") ? "" : count, count2);
+			queryCarList(selectedCarType.equals("7") ? "" : selectedCarType, selectedState);
 			// Each fix queries with the chosen type and state. The manager is then released, so
 			// later fixes come only from a manager that activate() creates, as on resume.
 			if (locationManager != null) {
@@ -246,7 +247,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 		if (locationManager == null) {
 			locationManager = LocationManagerProxy.getInstance(getActivity());
 			locationManager.requestLocationData(
-					"lbs", 10 * 1000, 15, this);
+					LocationProviderProxy.AMapNetwork, 10 * 1000, 15, this);
 			locationManager.setGpsEnable(true);
 		}
 	}
@@ -266,14 +267,14 @@ public class CarMapDetailFragment extends BaseFragment implements
 	}
 
 	// 列表加载是当前用户周围的司机
-	public void queryFamiliarCarList(String count, String count2) {
+	public void queryCarList(String selectedCarType, String selectedState) {
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
 		httppost.post(Urls.QUERYCARLIST,
 				new RequestParam().queryCarList(
 						Utils.obtainData(getActivity(), "lb", null, "account"),
 						Utils.obtainData(getActivity(), "la", null, "account"),
-						count, count2).toString(),
+						selectedCarType, selectedState).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 					@Override
 					public void onSuccess(int statusCode, String value) {
@@ -327,8 +328,7 @@ public class CarMapDetailFragment extends BaseFragment implements
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	public void addMarkersToMap(int i, LatLng latlng, Bitmap bitmap) {
@@ -353,12 +353,12 @@ public class CarMapDetailFragment extends BaseFragment implements
 				popupWindow.dismiss();
 				// The status filter codes are "", "2" and "3". render shows "2" and "3" as the
 				// same two states.
-				count2 = "";
+				selectedState = "";
 				state.setText("不限");
-				if (count.equals("7")) {
-					queryFamiliarCarList("", count2);
+				if (selectedCarType.equals("7")) {
+					queryCarList("", selectedState);
 				} else {
-					queryFamiliarCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});
@@ -367,12 +367,12 @@ public class CarMapDetailFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2 = "2";
+				selectedState = "2";
 				state.setText("回程");
-				if (count.equals("7")) {
-					queryFamiliarCarList("", count2);
+				if (selectedCarType.equals("7")) {
+					queryCarList("", selectedState);
 				} else {
-					queryFamiliarCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});
@@ -381,12 +381,12 @@ public class CarMapDetailFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2 = "3";
+				selectedState = "3";
 				state.setText("运营");
-				if (count.equals("7")) {
-					queryFamiliarCarList("", count2);
+				if (selectedCarType.equals("7")) {
+					queryCarList("", selectedState);
 				} else {
-					queryFamiliarCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});
@@ -466,14 +466,14 @@ public class CarMapDetailFragment extends BaseFragment implements
 	public void render(Marker marker, View view) {
 		TextView username = (TextView) view.findViewById(R.id.name);
 		username.setText(carListModle.getDriverName());
-		TextView num = (TextView) view.findViewById(R.id.state);
+		TextView stateText = (TextView) view.findViewById(R.id.state);
 		// A state other than "2", "3" or "4" leaves the layout's text in place.
 		if (carListModle.getState().equals("2")) {
-			num.setText("(回程)");
+			stateText.setText("(回程)");
 		} else if (carListModle.getState().equals("3")) {
-			num.setText("(营运)");
+			stateText.setText("(营运)");
 		} else if (carListModle.getState().equals("4")) {
-			num.setText("(停运)");
+			stateText.setText("(停运)");
 		}
 		// Clicking opens DriverDetailActivity for whichever car is in carListModle at the moment
 		// of the click.

@@ -37,9 +37,9 @@ public class CarMapFragment extends BaseFragment{
 	private CallCare2Adapter adapter;
 	private PullToRefreshListView listview;
 	private TextView name,state;
-	List<CarList> list1,allList;
+	List<CarList> list,allList;
 	private int pageNo;
-	private String  count2="",count="1";
+	private String  selectedState="",selectedCarType="1";
 
 	@Override
 	public int getContentView() {
@@ -48,7 +48,7 @@ public class CarMapFragment extends BaseFragment{
 
 	@Override
 	public void initView(View view) {
-		list1 = new ArrayList<CarList>();
+		list = new ArrayList<CarList>();
 		allList = new ArrayList<CarList>();
 		listview = (PullToRefreshListView) getView(view, R.id.listview2);
 		adapter = new CallCare2Adapter(getActivity());
@@ -67,17 +67,17 @@ public class CarMapFragment extends BaseFragment{
 		name.setOnClickListener(this);
 		state.setOnClickListener(this);
 		name.setText("小面包车(车长<=2.5米,载重<=1吨)");
-		queryFamiliarCarList("1","");
+		queryCarList("1","");
 	}
 
 	public void getData(String text) {
 		if (PULL_TO_REFRESH.equals(text)) {
 			pageNo++;
-			if(count.equals("7")){
-				queryFamiliarCarList("", count2);
+			if(selectedCarType.equals("7")){
+				queryCarList("", selectedState);
 			}
 			else{
-				queryFamiliarCarList(count, count2);
+				queryCarList(selectedCarType, selectedState);
 			}
 		} else if (PULL_TO_LOADMORE.equals(text)) {
 			listview.showHeader(false);
@@ -106,29 +106,29 @@ public class CarMapFragment extends BaseFragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data!=null){
 			name.setText(data.getStringExtra("certype"));
-			count = data.getStringExtra("count");
+			selectedCarType = data.getStringExtra("count");
 			allList.clear();
-			if(count.equals("7")){
-				queryFamiliarCarList("", count2);
+			if(selectedCarType.equals("7")){
+				queryCarList("", selectedState);
 			}
 			else{
-				queryFamiliarCarList(count, count2);
+				queryCarList(selectedCarType, selectedState);
 			}
 
 		}
 	}
 
 
-	public void queryFamiliarCarList(String carType,String state) {
+	public void queryCarList(String carType,String state) {
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
 		httppost.post(Urls.QUERYCARLIST, new RequestParam().queryCarList(Utils.obtainData(getActivity(), "lb", null, "account"),
 				Utils.obtainData(getActivity(), "la", null, "account"), carType, state).toString(),
 				new OnRequestListener() {
 			@Override
 			public void onSuccess(int statusCode, String value) {
-				list1 = new JsonParseUtil().getCarList(value);
-				if(list1!=null&&list1.size()>0){
-					allList.addAll(list1);
+				list = new JsonParseUtil().getCarList(value);
+				if(list!=null&&list.size()>0){
+					allList.addAll(list);
 				}
 				mHandler.sendEmptyMessage(1);
 			}
@@ -144,7 +144,7 @@ public class CarMapFragment extends BaseFragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			adapter.list = list1;
+			adapter.list = list;
 			adapter.notifyDataSetChanged();
 			listview.showHeader(false);
 			listview.onRefreshComplete();
@@ -162,14 +162,14 @@ public class CarMapFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2="";
+				selectedState="";
 				state.setText("不限");
 				allList.clear();
-				if(count.equals("7")){
-					queryFamiliarCarList("", count2);
+				if(selectedCarType.equals("7")){
+					queryCarList("", selectedState);
 				}
 				else{
-					queryFamiliarCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});
@@ -177,14 +177,14 @@ public class CarMapFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2="2";
+				selectedState="2";
 				state.setText("回程");
 				allList.clear();
-				if(count.equals("7")){
-					queryFamiliarCarList("", count2);
+				if(selectedCarType.equals("7")){
+					queryCarList("", selectedState);
 				}
 				else{
-					queryFamiliarCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});
@@ -192,14 +192,14 @@ public class CarMapFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2="3";
+				selectedState="3";
 				state.setText("营运");
 				allList.clear();
-				if(count.equals("7")){
-					queryFamiliarCarList("", count2);
+				if(selectedCarType.equals("7")){
+					queryCarList("", selectedState);
 				}
 				else{
-					queryFamiliarCarList(count, count2);
+					queryCarList(selectedCarType, selectedState);
 				}
 			}
 		});

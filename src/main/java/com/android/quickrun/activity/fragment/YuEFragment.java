@@ -23,14 +23,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class YuEFragment extends BaseFragment{
-	private TextView tv;
+	private TextView balance;
 	 private YueAdapter adapter;
 	 private Button chongzhi;
 	@Override
 	public void initView(View view) {
 		 listview4 = (ListView) getView(view,R.id.listview4);
 		 chongzhi = (Button) getView(view,R.id.chongzhi);
-		 tv = (TextView) getView(view,R.id.tv);
+		 balance = (TextView) getView(view,R.id.tv);
 		 chongzhi.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -39,7 +39,7 @@ public class YuEFragment extends BaseFragment{
 				startActivity(intent);
 			}
 		});
-		 queryOrderList();
+		 getUserAccount();
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class YuEFragment extends BaseFragment{
 	}
 	
 	ListView listview4;
-	public void queryOrderList(){
+	public void getUserAccount(){
 		HttpRequestUtil httppost = new HttpRequestUtil(getActivity());
 		httppost.post(Urls.GETUSERACCOUNT,
 				new RequestParam().getUserAccount(getActivity()).toString(),
@@ -63,13 +63,13 @@ public class YuEFragment extends BaseFragment{
 								List<YueBean> list = new ArrayList<YueBean>();
 								for (int i=0; i<jsonarray.length();i++) {
 									JSONObject jSONObject = jsonarray.getJSONObject(i);
-									YueBean integrationList=new YueBean();
-									integrationList.setAmount(jSONObject.getString("amount"));
-									integrationList.setOperateTime(jSONObject.getString("operateTime"));
-									integrationList.setTypeJINE(jSONObject.getString("type"));
-									list.add(integrationList);
+									YueBean record=new YueBean();
+									record.setAmount(jSONObject.getString("amount"));
+									record.setOperateTime(jSONObject.getString("operateTime"));
+									record.setTypeJINE(jSONObject.getString("type"));
+									list.add(record);
 								}
-								tv.setText("余额："+detail.getString("account")+"元");
+								balance.setText("余额："+detail.getString("account")+"元");
 								adapter = new YueAdapter(getActivity(), list);
 								listview4.setAdapter(adapter);
 							}

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.AMapUtils;
@@ -142,7 +143,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 	private void init() {
 		locationManager = LocationManagerProxy.getInstance(this);
 		locationManager.requestLocationData(
-				"lbs", 5000, 15, this);
+				LocationProviderProxy.AMapNetwork, 5000, 15, this);
 		locationManager.setGpsEnable(true);
 
 		if (aMap == null) {
@@ -186,8 +187,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 		view.layout(0, 0, view.getMeasuredWidth()/2, view.getMeasuredHeight()*2/3);
 
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 	public void rehearvoice(LatLng point){
 		View infoWindow = LayoutInflater.from(this).inflate(
@@ -399,8 +399,8 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 				startActivityForResult(intent, 11);
 				break;
 			case R.id.selectcar:
-				Intent intentgaga=new Intent(this,SelectCarTypeActivity.class);
-				startActivityForResult(intentgaga, 2);
+				Intent carTypeIntent=new Intent(this,SelectCarTypeActivity.class);
+				startActivityForResult(carTypeIntent, 2);
 				break;
 			case R.id.voicechange:
 				Intent intenttext=new Intent(this,InputSendActivity.class);
@@ -588,9 +588,8 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(int arg0, Header[] headers, byte[] response) {
-				String ll=new String(response);
 				try {
-					JSONObject jsonObject=new JSONObject(ll);
+					JSONObject jsonObject=new JSONObject(new String(response));
 					if(jsonObject.getString("result").equals("1")){
 						ToastUntil.show(SendGoodsActivity.this,jsonObject.getString("note"));
 					}else{
@@ -738,7 +737,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		if(!islocation){
 			ToastUntil.show(SendGoodsActivity.this, "播放语音");
 			if (mPlayer == null) {
@@ -760,7 +759,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 					Log.e("ddd", "播放失败");
 				}
 		}else{
-			arg0.showInfoWindow();
+			marker.showInfoWindow();
 		}
 		return false;
 	}
@@ -774,7 +773,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener,
 		if (locationManager == null) {
 			locationManager = LocationManagerProxy.getInstance(this);
 			locationManager.requestLocationUpdates(
-					"lbs", 2000, 10, this);
+					LocationProviderProxy.AMapNetwork, 2000, 10, this);
 		}
 	}
 
