@@ -19,6 +19,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.quickrun.R;
 import com.android.quickrun.activity.MainActivity;
 import com.android.quickrun.base.BaseAcitivty;
@@ -94,7 +95,7 @@ public class LoginActivity extends BaseAcitivty implements AMapLocationListener{
 				}else{
 					startProgressDialog();
 					aMapLocManager = LocationManagerProxy.getInstance(this);
-					aMapLocManager.requestLocationData("lbs", 60*1000, 15, this);
+					aMapLocManager.requestLocationData(LocationProviderProxy.AMapNetwork, 60*1000, 15, this);
 					aMapLocManager.setGpsEnable(true);
 				}
 			}

@@ -25,6 +25,7 @@ import cn.smssdk.SMSSDK;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.android.quickrun.R;
 import com.android.quickrun.activity.MainActivity;
 import com.android.quickrun.activity.set.GywmActivity;
@@ -165,7 +166,7 @@ public class RegisterActivity
 						// 先定位，定位成功后再注册
 						aMapLocManager = LocationManagerProxy.getInstance(this);
 						aMapLocManager.requestLocationData(
-								"lbs", 60 * 1000,
+								LocationProviderProxy.AMapNetwork, 60 * 1000,
 								15, RegisterActivity.this);
 						aMapLocManager.setGpsEnable(true);
 					}
