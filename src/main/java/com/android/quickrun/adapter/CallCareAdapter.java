@@ -187,7 +187,7 @@ public class CallCareAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(voicepath)){
 					uploadVoice(carType, voicepath,carList.getDriverId(),latitude,longitude);
 				}else{
-					customerRegister(carList.getDriverId());
+					createInputOrder(carList.getDriverId());
 				}
 				
 			}
@@ -245,7 +245,7 @@ public class CallCareAdapter extends BaseAdapter {
 		public LinearLayout ll,phonetel;
 
 	}
-	public void customerRegister(String driverId)  {
+	public void createInputOrder(String driverId)  {
 		HttpRequestUtil httppost=new HttpRequestUtil(mContext);
 		httppost.post(Urls.CREATEINPUTORDER, new RequestParam().createInputOrder(mContext,fromAddress, toAddress, remark, toPerson, toPhone, driverId, true,latitude,longitude,price,avoidCongestions,noFreeWays,avoidChargess,sendtime,carType,goodType,tuoyungong).toString(), new HttpRequestUtil.OnRequestListener() {
 			@Override

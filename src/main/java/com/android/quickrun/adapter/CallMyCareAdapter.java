@@ -187,7 +187,7 @@ public class CallMyCareAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (issendsuche) {
-					customerRegister(carList.getDriverId());
+					createInputOrder(carList.getDriverId());
 				} else {
 					Intent in = new Intent(mContext, InputSendActivity.class);
 					in.putExtra("driverid", carList.getDriverId());
@@ -234,7 +234,7 @@ public class CallMyCareAdapter extends BaseAdapter {
 		public TextView yingyun;
 	}
 
-	public void customerRegister(String drivered) {
+	public void createInputOrder(String drivered) {
 
 		startProgressDialog();
 		HttpRequestUtil httppost = new HttpRequestUtil(mContext);
