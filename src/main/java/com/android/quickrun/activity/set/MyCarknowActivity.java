@@ -31,8 +31,8 @@ public class MyCarknowActivity extends BaseAcitivty {
 	private TextView name;
 	private TextView state;
 	private List<CarList> list;
-	private String count;
-	private String count2;
+	private String selectedCarType;
+	private String selectedState;
 	private CallMyCareAdapter adapter;
 	private boolean issendsuche;// 是否是推单过来的
 
@@ -67,7 +67,7 @@ public class MyCarknowActivity extends BaseAcitivty {
 
 	@Override
 	protected void initData() {
-		queryFamiliarCarList(count, count2);
+		queryFamiliarCarList(selectedCarType, selectedState);
 
 	}
 
@@ -115,21 +115,21 @@ public class MyCarknowActivity extends BaseAcitivty {
 				return;
 			}
 			name.setText(data.getStringExtra("certype"));
-			count = data.getStringExtra("count");
-			if (count.equals("7")) {
-				queryFamiliarCarList("", count2);
+			selectedCarType = data.getStringExtra("count");
+			if (selectedCarType.equals("7")) {
+				queryFamiliarCarList("", selectedState);
 			} else {
-				queryFamiliarCarList(count, count2);
+				queryFamiliarCarList(selectedCarType, selectedState);
 			}
 
 		}
 
 	}
 
-	public void queryFamiliarCarList(String count, String count2) {
+	public void queryFamiliarCarList(String selectedCarType, String selectedState) {
 		HttpRequestUtil httppost = new HttpRequestUtil(this);
 		httppost.post(Urls.QUERYFAMILIARCARLIST, new RequestParam()
-				.queryFamiliarCarList(this, count, count2).toString(),
+				.queryFamiliarCarList(this, selectedCarType, selectedState).toString(),
 				new HttpRequestUtil.OnRequestListener() {
 
 					@Override
@@ -162,9 +162,9 @@ public class MyCarknowActivity extends BaseAcitivty {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2 = "";
+				selectedState = "";
 				state.setText("不限");
-				queryFamiliarCarList(count, count2);
+				queryFamiliarCarList(selectedCarType, selectedState);
 			}
 		});
 		huicheng.setOnClickListener(new View.OnClickListener() {
@@ -172,9 +172,9 @@ public class MyCarknowActivity extends BaseAcitivty {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2 = "2";
+				selectedState = "2";
 				state.setText("回程");
-				queryFamiliarCarList(count, count2);
+				queryFamiliarCarList(selectedCarType, selectedState);
 			}
 		});
 		yingyun.setOnClickListener(new View.OnClickListener() {
@@ -182,9 +182,9 @@ public class MyCarknowActivity extends BaseAcitivty {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				count2 = "3";
+				selectedState = "3";
 				state.setText("营运");
-				queryFamiliarCarList(count, count2);
+				queryFamiliarCarList(selectedCarType, selectedState);
 			}
 		});
 		popupWindow.setTouchable(true);
